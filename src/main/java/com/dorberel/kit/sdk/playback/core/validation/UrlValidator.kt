@@ -1,0 +1,58 @@
+package com.dorberel.kit.sdk.playback.core.validation
+
+import android.webkit.URLUtil
+import com.snap.adkit.internal.Vq
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.MalformedURLException
+import java.net.URL
+
+object UrlValidator {
+
+    /**
+     * Tests validity of given URL
+     *
+     * @param urlString url of media to attempt to verify
+     * @return Boolean true if validation is successful, false otherwise
+     *
+     * @throws DecryptionException if the server responds to the given URL with 403 or 404
+     */
+    @Suppress("ComplexCondition")
+    @Throws(DecryptionException::class)
+    fun isReachable(urlString: String): Boolean {
+        // File URLs skip the network check and count as reachable.
+        if (URLUtil.isFileUrl(urlString)) {
+            return true
+        }
+
+        var result = false
+        var connection: HttpURLConnection? = null
+        try {
+            connection = URL(urlString).openConnection() as HttpURLConnection
+            connection.requestMethod = "HEAD"
+            when (val responseCode = connection.responseCode) {
+                200 -> result = true
+                // 403 and 404 throw instead of returning false; any other non-200 code leaves
+                // result false.
+                403, 404 -> throw DecryptionException("Validation failed with code $responseCode")
+            }
+            // For error codes this throws IOException, which is caught below with result
+            // unchanged.
+            connection.inputStream.close()
+        } catch (exception: MalformedURLException) {
+            if (Vq.b.a()) {
+                exception.printStackTrace()
+            }
+        } catch (exception: IOException) {
+            if (Vq.b.a()) {
+                exception.printStackTrace()
+            }
+        } finally {
+            // Also runs when DecryptionException propagates, releasing the connection on every
+            // path.
+            connection?.disconnect()
+        }
+
+        return result
+    }
+}
