@@ -12,7 +12,7 @@ import com.snap.adkit.internal.Sx;
 import com.snap.adkit.internal.Zw;
 import com.snap.adkit.internal.ax;
 import com.snap.adkit.internal.cz;
-import com.snap.adkit.internal.wy;
+import com.snap.adkit.internal.ConstructorMarker;
 import com.dorberel.kit.sdk.playback.api.models.ImageLoader;
 import com.dorberel.kit.sdk.playback.api.models.LoadListener;
 import com.dorberel.kit.sdk.playback.api.models.PageDecrypter;
@@ -143,7 +143,7 @@ public final class SnapImageLoader implements ImageLoader {
         this.picassoLazy = ax.a((Sx)(new PicassoProvider()));
     }
 
-    public SnapImageLoader(Context context, wy marker) {
+    public SnapImageLoader(Context context, ConstructorMarker marker) {
         this(context);
     }
 
@@ -192,7 +192,7 @@ public final class SnapImageLoader implements ImageLoader {
         public SnapImageLoaderFactory() {
         }
 
-        public SnapImageLoaderFactory(wy marker) {
+        public SnapImageLoaderFactory(ConstructorMarker marker) {
             this();
         }
 

@@ -11,7 +11,7 @@ import com.snap.adkit.internal.Jz;
 import com.snap.adkit.internal.Kz;
 import com.snap.adkit.internal.XC;
 import com.snap.adkit.internal.fD;
-import com.snap.adkit.internal.wy;
+import com.snap.adkit.internal.ConstructorMarker;
 import com.dorberel.kit.sdk.playback.api.models.PageDecrypter;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
@@ -134,7 +134,7 @@ public final class SnapImageRequestHandler extends RequestHandler {
         public RequestHandlerCompanion() {
         }
 
-        public RequestHandlerCompanion(wy marker) {
+        public RequestHandlerCompanion(ConstructorMarker marker) {
             this();
         }
     }

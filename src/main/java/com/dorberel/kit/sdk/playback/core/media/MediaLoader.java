@@ -20,7 +20,7 @@ import com.snap.adkit.internal.cz;
 import com.snap.adkit.internal.f6;
 import com.snap.adkit.internal.q6;
 import com.snap.adkit.internal.vr;
-import com.snap.adkit.internal.wy;
+import com.snap.adkit.internal.ConstructorMarker;
 import com.dorberel.kit.sdk.playback.api.model.PageDecrypter;
 import com.dorberel.kit.sdk.playback.api.model.PlaybackPage;
 import com.dorberel.kit.sdk.playback.core.validation.AesCbcDecrypter;
@@ -72,7 +72,7 @@ public final class MediaLoader {
             new CacheDataSourceFactoryProvider());
   }
 
-  public MediaLoader(Context context, wy marker) {
+  public MediaLoader(Context context, ConstructorMarker marker) {
     this(context);
   }
 
@@ -184,7 +184,7 @@ public final class MediaLoader {
   public static final class Companion {
     public Companion() {}
 
-    public Companion(wy marker) {
+    public Companion(ConstructorMarker marker) {
       this();
     }
 

@@ -1,7 +1,7 @@
 package com.dorberel.kit.sdk.playback.core.timing;
 
 import com.snap.adkit.internal.Ay;
-import com.snap.adkit.internal.wy;
+import com.snap.adkit.internal.ConstructorMarker;
 import com.dorberel.kit.sdk.playback.api.ui.PlaybackState;
 
 /**
@@ -64,7 +64,7 @@ public final class IntentState {
     /**
      * Constructor that uses {@link EntryPlaySource#DEFAULT} when bit 4 of the mask is set.
      */
-    public IntentState(long intentElapsedRealtimeMs, long intentTimeMs, EntryPlaySource entryPlaySource, int mask, wy marker) {
+    public IntentState(long intentElapsedRealtimeMs, long intentTimeMs, EntryPlaySource entryPlaySource, int mask, ConstructorMarker marker) {
         // Mask value 4 replaces the given source with DEFAULT: mask 4 or 5 gives DEFAULT, mask 0
         // or 3 keeps the argument.
         this(

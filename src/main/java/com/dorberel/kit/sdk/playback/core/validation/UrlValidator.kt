@@ -1,7 +1,7 @@
 package com.dorberel.kit.sdk.playback.core.validation
 
 import android.webkit.URLUtil
-import com.snap.adkit.internal.Vq
+import com.snap.adkit.internal.LogSettings;
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.MalformedURLException
@@ -34,17 +34,17 @@ object UrlValidator {
                 200 -> result = true
                 // 403 and 404 throw instead of returning false; any other non-200 code leaves
                 // result false.
-                403, 404 -> throw DecryptionException("Validation failed with code $responseCode")
+                403, 404 -> throw DecryptionException("Validation failed with code $responseCode", null)
             }
             // For error codes this throws IOException, which is caught below with result
             // unchanged.
             connection.inputStream.close()
         } catch (exception: MalformedURLException) {
-            if (Vq.b.a()) {
+            if (LogSettings.config.isLoggingEnabled()) {
                 exception.printStackTrace()
             }
         } catch (exception: IOException) {
-            if (Vq.b.a()) {
+            if (LogSettings.config.isLoggingEnabled()) {
                 exception.printStackTrace()
             }
         } finally {

@@ -12,7 +12,7 @@ import com.snap.adkit.internal.Sx;
 import com.snap.adkit.internal.Zw;
 import com.snap.adkit.internal.ax;
 import com.snap.adkit.internal.cz;
-import com.snap.adkit.internal.wy;
+import com.snap.adkit.internal.ConstructorMarker;
 import com.dorberel.kit.sdk.playback.api.models.ImageLoader;
 import com.dorberel.kit.sdk.playback.api.models.LoadListener;
 import com.dorberel.kit.sdk.playback.api.models.PlaybackPage;
@@ -58,7 +58,7 @@ public final class ImageViewController extends MediaViewController {
   public static final class Companion {
     public Companion() {}
 
-    public Companion(wy marker) {
+    public Companion(ConstructorMarker marker) {
       this();
     }
   }

@@ -3,8 +3,8 @@ package com.dorberel.kit.sdk.playback.core.ui.media;
 import android.util.Log;
 import android.widget.FrameLayout;
 
-import com.snap.adkit.internal.Vq;
-import com.snap.adkit.internal.wy;
+import com.snap.adkit.internal.LogSettings;
+import com.snap.adkit.internal.ConstructorMarker;
 import com.dorberel.kit.sdk.playback.api.player.MediaStateListener;
 import com.dorberel.kit.sdk.playback.api.player.PlaybackState;
 import com.dorberel.kit.sdk.playback.core.ui.PlaybackController;
@@ -16,7 +16,7 @@ import com.dorberel.kit.sdk.playback.core.ui.controllers.PlaybackOverlay;
  */
 public abstract class MediaViewController implements Preparable, PlaybackOverlay, PlaybackController
 {
-  public static final Companion COMPANION = new Companion((wy)null);
+  public static final Companion COMPANION = new Companion((ConstructorMarker)null);
   public static String TAG = "MediaViewController";
   public final String id;
   public PlaybackState state;
@@ -31,7 +31,7 @@ public abstract class MediaViewController implements Preparable, PlaybackOverlay
 
   public final void setState(PlaybackState state)
   {
-    if (Vq.b.a()) {
+    if (LogSettings.config.isLoggingEnabled()) {
       Log.d(TAG, this.id + " update: " + this.state + " -> " + state);
     }
     // Repeated states are logged but not reported, so the listener only sees real transitions.
@@ -68,7 +68,7 @@ public abstract class MediaViewController implements Preparable, PlaybackOverlay
     public Companion() {
     }
 
-    public Companion(wy marker) {
+    public Companion(ConstructorMarker marker) {
       this();
     }
   }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.snap.adkit.internal.bx;
 import com.snap.adkit.internal.wx;
-import com.snap.adkit.internal.wy;
+import com.snap.adkit.internal.ConstructorMarker;
 import com.dorberel.kit.sdk.playback.api.models.ChromeModel;
 import com.dorberel.kit.sdk.playback.api.models.PlaybackPage;
 import com.dorberel.kit.sdk.playback.api.player.LayoutListener;
@@ -192,7 +192,7 @@ public final class ViewControllerGroup implements PlaybackController
     public Companion() {
     }
 
-    public Companion(wy marker) {
+    public Companion(ConstructorMarker marker) {
       this();
     }
   }

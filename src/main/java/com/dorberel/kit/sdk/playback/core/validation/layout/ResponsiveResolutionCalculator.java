@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.snap.adkit.internal.By;
 import com.snap.adkit.internal.Sx;
-import com.snap.adkit.internal.Vq;
+import com.snap.adkit.internal.LogSettings;
 import com.snap.adkit.internal.Zw;
 import com.snap.adkit.internal.ax;
-import com.snap.adkit.internal.wy;
+import com.snap.adkit.internal.ConstructorMarker;
 
 /**
  * Prefers filling the view width and accepts some vertical crop. Once the crop passes a threshold,
@@ -35,7 +35,7 @@ public final class ResponsiveResolutionCalculator {
     // Views at 9:16 (0.5625) or taller allow 12% crop; wider views allow 16%.
     double cropThreshold = this.viewSize.getAspectRatio() <= 0.5625D?0.12D:0.16D;
     boolean isHeightCroppedWithinThreshold = this.getCropRatio() <= cropThreshold;
-    if (Vq.b.a()) {
+    if (LogSettings.config.isLoggingEnabled()) {
       StringBuilder builder = new StringBuilder();
       builder.append("viewAspectRatio is : ");
       builder.append(this.viewSize.getAspectRatio());
@@ -57,7 +57,7 @@ public final class ResponsiveResolutionCalculator {
     // 0.129, so fill-width 1080x1920 stays.
     int cropHeight = this.fillWidthSize.getHeight() - this.viewSize.getHeight();
     double cropRatio = (double)cropHeight / (double)this.viewSize.getHeight();
-    if (Vq.b.a()) {
+    if (LogSettings.config.isLoggingEnabled()) {
       StringBuilder builder = new StringBuilder();
       builder.append("cropHeight is : ");
       builder.append(cropHeight);
@@ -107,7 +107,7 @@ public final class ResponsiveResolutionCalculator {
     public Companion() {
     }
 
-    public Companion(wy marker) {
+    public Companion(ConstructorMarker marker) {
       this();
     }
   }

@@ -1,7 +1,7 @@
 package com.dorberel.kit.sdk.playback.core.validation.layout;
 
 import com.snap.adkit.internal.bx;
-import com.snap.adkit.internal.wy;
+import com.snap.adkit.internal.ConstructorMarker;
 
 /**
  * A helper class to scale a given size to a specific size based on provided scale mode.
@@ -78,7 +78,7 @@ public final class ScaleCalculator {
     public Companion() {
     }
 
-    public Companion(wy marker) {
+    public Companion(ConstructorMarker marker) {
       this();
     }
   }
