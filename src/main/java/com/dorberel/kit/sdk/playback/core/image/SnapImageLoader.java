@@ -44,7 +44,7 @@ public final class SnapImageLoader implements ImageLoader {
         UriScheme scheme;
         // File URLs go local whatever the decrypter; remote pages choose a scheme by decrypter
         // type.
-        if (URLUtil.isFileUrl(page.getUrl())) {
+        if (URLUtil.isFileUrl(page.getMediaUrl())) {
             scheme = LocalUriScheme.INSTANCE;
         } else {
             PageDecrypter decrypter = page.getDecrypter();

@@ -2,15 +2,7 @@ package com.dorberel.kit.sdk.playback.core.image;
 
 import android.net.Uri;
 
-import com.snap.adkit.internal.Ay;
-import com.snap.adkit.internal.CA;
-import com.snap.adkit.internal.DA;
-import com.snap.adkit.internal.HA;
-import com.snap.adkit.internal.JA;
-import com.snap.adkit.internal.Jz;
-import com.snap.adkit.internal.Kz;
-import com.snap.adkit.internal.XC;
-import com.snap.adkit.internal.fD;
+import com.snap.adkit.internal.Checks;
 import com.snap.adkit.internal.ConstructorMarker;
 import com.dorberel.kit.sdk.playback.api.models.PageDecrypter;
 import com.squareup.picasso.Downloader;
@@ -19,7 +11,14 @@ import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.CacheControl;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Okio;
+import okio.Source;
 
 /**
  * RequestHandler responsible for fetching and decrypting remote assets using either
@@ -38,7 +37,7 @@ public final class SnapImageRequestHandler extends RequestHandler {
     public boolean canHandleRequest(Request request) {
         String scheme = request.uri.getScheme();
         // Accepts only the two remote schemes; local URIs are left to LocalImageRequestHandler.
-        return Ay.a(scheme, CbcEncryptedUriScheme.INSTANCE.getScheme()) || Ay.a(scheme, UnencryptedUriScheme.INSTANCE.getScheme());
+        return Checks.areEqual(scheme, CbcEncryptedUriScheme.INSTANCE.getScheme()) || Checks.areEqual(scheme, UnencryptedUriScheme.INSTANCE.getScheme());
     }
 
     @Override
@@ -49,33 +48,33 @@ public final class SnapImageRequestHandler extends RequestHandler {
         UriScheme uriScheme;
         // Both branches run the same download steps and differ only in which UriScheme supplies
         // the URL and decrypter.
-        if (Ay.a(scheme, UnencryptedUriScheme.INSTANCE.getScheme())) {
+        if (Checks.areEqual(scheme, UnencryptedUriScheme.INSTANCE.getScheme())) {
             uriScheme = (UriScheme)UnencryptedUriScheme.INSTANCE;
             String url = uriScheme.extractUrl(uri);
-            Kz cacheControl = (new Jz()).a(1, TimeUnit.DAYS).a();
-            DA okRequest = new CA().b(url).a(cacheControl).a();
-            HA response = this.downloader.load(okRequest);
-            JA body = response.b();
+            CacheControl cacheControl = new CacheControl.Builder().maxAge(1, TimeUnit.DAYS).build();
+            okhttp3.Request okRequest = new okhttp3.Request.Builder().url(url).cacheControl(cacheControl).build();
+            Response response = this.downloader.load(okRequest);
+            ResponseBody body = response.body();
             // A failing response or missing body closes any body and throws IOException carrying
-            // the response's i().
-            if (response.q() && body != null) {
+            // the response's code().
+            if (response.isSuccessful() && body != null) {
                 Picasso.LoadedFrom from;
                 // A non-null e() marks the result DISK, a null one NETWORK.
-                if (response.e() == null) {
+                if (response.cacheResponse() == null) {
                     from = Picasso.LoadedFrom.NETWORK;
                 } else {
                     from = Picasso.LoadedFrom.DISK;
                 }
-                // A DISK result whose body i() is 0 closes the body and fails with IOException.
-                if (from == Picasso.LoadedFrom.DISK && body.i() == 0L) {
+                // A DISK result whose body has content length 0 closes the body and fails with IOException.
+                if (from == Picasso.LoadedFrom.DISK && body.contentLength() == 0L) {
                     body.close();
                     throw new IOException("Received response with 0 content-length header.");
                 } else {
-                    fD bodySource = body.p();
+                    Source bodySource = body.source();
                     // Always null for this scheme, so the body is returned as fetched.
                     PageDecrypter decrypter = uriScheme.parseUri(uri);
                     if (decrypter != null) {
-                        bodySource = XC.a(decrypter.decrypt(body.p().o()));
+                        bodySource = decryptedSource(decrypter, body);
                     }
                     return new Result(bodySource, from);
                 }
@@ -83,31 +82,31 @@ public final class SnapImageRequestHandler extends RequestHandler {
                 if (body != null) {
                     body.close();
                 }
-                throw new IOException("HTTP with response " + response.i());
+                throw new IOException("HTTP with response " + response.code());
             }
-        } else if (Ay.a(scheme, CbcEncryptedUriScheme.INSTANCE.getScheme())) {
+        } else if (Checks.areEqual(scheme, CbcEncryptedUriScheme.INSTANCE.getScheme())) {
             uriScheme = (UriScheme)CbcEncryptedUriScheme.INSTANCE;
             String url = uriScheme.extractUrl(uri);
-            Kz cacheControl = (new Jz()).a(1, TimeUnit.DAYS).a();
-            DA okRequest = new CA().b(url).a(cacheControl).a();
-            HA response = this.downloader.load(okRequest);
-            JA body = response.b();
-            if (response.q() && body != null) {
+            CacheControl cacheControl = new CacheControl.Builder().maxAge(1, TimeUnit.DAYS).build();
+            okhttp3.Request okRequest = new okhttp3.Request.Builder().url(url).cacheControl(cacheControl).build();
+            Response response = this.downloader.load(okRequest);
+            ResponseBody body = response.body();
+            if (response.isSuccessful() && body != null) {
                 Picasso.LoadedFrom from;
-                if (response.e() == null) {
+                if (response.cacheResponse() == null) {
                     from = Picasso.LoadedFrom.NETWORK;
                 } else {
                     from = Picasso.LoadedFrom.DISK;
                 }
-                if (from == Picasso.LoadedFrom.DISK && body.i() == 0L) {
+                if (from == Picasso.LoadedFrom.DISK && body.contentLength() == 0L) {
                     body.close();
                     throw new IOException("Received response with 0 content-length header.");
                 } else {
-                    fD bodySource = body.p();
+                    Source bodySource = body.source();
                     PageDecrypter decrypter = uriScheme.parseUri(uri);
-                    // The body's o() result is decrypted, and the output replaces bodySource.
+                    // The body's stream is decrypted, and the output replaces bodySource.
                     if (decrypter != null) {
-                        bodySource = XC.a(decrypter.decrypt(body.p().o()));
+                        bodySource = decryptedSource(decrypter, body);
                     }
                     return new Result(bodySource, from);
                 }
@@ -115,7 +114,7 @@ public final class SnapImageRequestHandler extends RequestHandler {
                 if (body != null) {
                     body.close();
                 }
-                throw new IOException("HTTP with response " + response.i());
+                throw new IOException("HTTP with response " + response.code());
             }
         } else {
             // Any other scheme fails with IllegalArgumentException; canHandleRequest keeps such
@@ -124,6 +123,14 @@ public final class SnapImageRequestHandler extends RequestHandler {
         }
     }
 
+
+    private static Source decryptedSource(PageDecrypter decrypter, ResponseBody body) throws IOException {
+        try {
+            return Okio.source(decrypter.decrypt(body.source().inputStream()));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
 
     public SnapImageRequestHandler(Downloader downloader) {
         this.downloader = downloader;

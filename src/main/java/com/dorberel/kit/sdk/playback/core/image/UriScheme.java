@@ -28,7 +28,7 @@ public abstract class UriScheme {
         // Every URI carries the page URL in snap.url; subclasses append their own parameters after
         // it.
         return (new Uri.Builder()).scheme(this.getScheme()).appendQueryParameter("snap.url",
-            page.getUrl());
+            page.getMediaUrl());
     }
 
     public final String extractUrl(Uri uri) {

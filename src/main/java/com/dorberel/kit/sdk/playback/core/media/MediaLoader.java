@@ -21,8 +21,8 @@ import com.snap.adkit.internal.f6;
 import com.snap.adkit.internal.q6;
 import com.snap.adkit.internal.vr;
 import com.snap.adkit.internal.ConstructorMarker;
-import com.dorberel.kit.sdk.playback.api.model.PageDecrypter;
-import com.dorberel.kit.sdk.playback.api.model.PlaybackPage;
+import com.dorberel.kit.sdk.playback.api.models.PageDecrypter;
+import com.dorberel.kit.sdk.playback.api.models.PlaybackPage;
 import com.dorberel.kit.sdk.playback.core.validation.AesCbcDecrypter;
 import com.dorberel.kit.sdk.playback.core.validation.UrlValidator;
 

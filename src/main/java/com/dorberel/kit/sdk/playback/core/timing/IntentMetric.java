@@ -2,7 +2,7 @@ package com.dorberel.kit.sdk.playback.core.timing;
 
 import com.dorberel.kit.sdk.playback.api.models.PageSource;
 import com.dorberel.kit.sdk.playback.api.ui.PageChangeReason;
-import com.dorberel.kit.sdk.playback.api.ui.PlaybackState;
+import com.dorberel.kit.sdk.playback.api.player.PlaybackState;
 
 /**
  * Metric representing user intent to view a page.

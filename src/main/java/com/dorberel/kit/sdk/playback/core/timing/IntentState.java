@@ -1,8 +1,8 @@
 package com.dorberel.kit.sdk.playback.core.timing;
 
-import com.snap.adkit.internal.Ay;
+import com.snap.adkit.internal.Checks;
 import com.snap.adkit.internal.ConstructorMarker;
-import com.dorberel.kit.sdk.playback.api.ui.PlaybackState;
+import com.dorberel.kit.sdk.playback.api.player.PlaybackState;
 
 /**
  * State relevant to user intent to view a snap.
@@ -81,7 +81,7 @@ public final class IntentState {
                 // Compares exactly the fields hashCode uses, so equal states hash equally.
                 return this.intentElapsedRealtimeMs == other.intentElapsedRealtimeMs
                     && this.intentTimeMs == other.intentTimeMs
-                    && Ay.a(this.entryPlaySource, other.entryPlaySource);
+                    && Checks.areEqual(this.entryPlaySource, other.entryPlaySource);
             }
 
             return false;

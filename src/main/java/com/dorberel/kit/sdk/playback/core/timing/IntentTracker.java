@@ -5,7 +5,7 @@ import com.dorberel.kit.sdk.playback.api.models.PlaybackPage;
 import com.dorberel.kit.sdk.playback.api.models.PageTransition;
 import com.dorberel.kit.sdk.playback.api.ui.PageChangeReason;
 import com.dorberel.kit.sdk.playback.api.ui.PlaybackListener;
-import com.dorberel.kit.sdk.playback.api.ui.PlaybackState;
+import com.dorberel.kit.sdk.playback.api.player.PlaybackState;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -94,8 +94,8 @@ public final class IntentTracker implements PlaybackListener {
             metric.setPageId(newPage.getPageId());
             metric.setPlaybackState(playbackState);
             // Example: 2500 ms gives 2.5 seconds; zero or negative leaves the duration null.
-            if (newPage.getDurationMs() > 0) {
-                metric.setDurationSeconds(newPage.getDurationMs() / 1000.0);
+            if (newPage.getDurationMillis() > 0) {
+                metric.setDurationSeconds(newPage.getDurationMillis() / 1000.0);
             }
 
             metric.setTriggerReason(trigger);

@@ -3,7 +3,7 @@ package com.dorberel.kit.sdk.playback.core.validation;
 import android.util.Base64;
 
 import com.snap.adkit.internal.ConstructorMarker;
-import com.dorberel.kit.sdk.playback.api.model.PageDecrypter;
+import com.dorberel.kit.sdk.playback.api.models.PageDecrypter;
 
 import java.io.InputStream;
 import java.security.InvalidAlgorithmParameterException;

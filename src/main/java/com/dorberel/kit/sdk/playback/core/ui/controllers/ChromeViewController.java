@@ -20,9 +20,9 @@ import com.snap.adkit.internal.ConstructorMarker;
 import com.snap.adkit.internal.LogSettings;
 import com.snap.adkit.internal.PlaybackResources;
 import com.dorberel.kit.sdk.playback.api.media.LayoutParamsReceiver;
-import com.dorberel.kit.sdk.playback.api.media.PlaybackState;
-import com.dorberel.kit.sdk.playback.api.model.ChromeModel;
-import com.dorberel.kit.sdk.playback.core.ui.OverlayLifecycle;
+import com.dorberel.kit.sdk.playback.api.player.PlaybackState;
+import com.dorberel.kit.sdk.playback.api.models.ChromeModel;
+import com.dorberel.kit.sdk.playback.core.ui.PlaybackComponent;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
@@ -31,7 +31,7 @@ import com.squareup.picasso.Transformation;
  * Chrome overlay: the root view is revealed only after the icon is resolved, the content is bound
  * and the layout params are applied, in any order.
  */
-public final class ChromeViewController implements LayoutParamsReceiver, PlaybackOverlay, OverlayLifecycle {
+public final class ChromeViewController implements LayoutParamsReceiver, PlaybackOverlay, PlaybackComponent {
 
   public final Context context;
   public final ChromeModel model;

@@ -10,15 +10,15 @@ import com.snap.adkit.internal.Checks;
 import com.snap.adkit.internal.ConstructorMarker;
 import com.snap.adkit.internal.LogSettings;
 import com.snap.adkit.internal.PlaybackResources;
-import com.dorberel.kit.sdk.playback.api.media.MediaStateListener;
-import com.dorberel.kit.sdk.playback.api.media.PlaybackState;
-import com.dorberel.kit.sdk.playback.core.ui.OverlayLifecycle;
+import com.dorberel.kit.sdk.playback.api.player.MediaStateListener;
+import com.dorberel.kit.sdk.playback.api.player.PlaybackState;
+import com.dorberel.kit.sdk.playback.core.ui.PlaybackComponent;
 import com.dorberel.kit.sdk.playback.core.ui.loading.LoadingSpinnerView;
 
 /**
  * Shows a centered spinner while media is preparing, after a short delay.
  */
-public final class LoadingViewController implements PlaybackOverlay, OverlayLifecycle {
+public final class LoadingViewController implements PlaybackOverlay, PlaybackComponent {
 
   /**
    * Preparing phases shorter than this never show the spinner.

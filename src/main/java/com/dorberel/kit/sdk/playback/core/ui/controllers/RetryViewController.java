@@ -8,15 +8,15 @@ import android.widget.FrameLayout;
 
 import com.snap.adkit.internal.ConstructorMarker;
 import com.snap.adkit.internal.PlaybackResources;
-import com.dorberel.kit.sdk.playback.api.media.MediaStateListener;
-import com.dorberel.kit.sdk.playback.api.media.PlaybackState;
-import com.dorberel.kit.sdk.playback.core.ui.OverlayLifecycle;
+import com.dorberel.kit.sdk.playback.api.player.MediaStateListener;
+import com.dorberel.kit.sdk.playback.api.player.PlaybackState;
+import com.dorberel.kit.sdk.playback.core.ui.PlaybackComponent;
 import com.dorberel.kit.sdk.playback.core.ui.media.Preparable;
 
 /**
  * Retry button overlay: shown on ERROR, hidden on any other media state and on detach.
  */
-public final class RetryViewController implements PlaybackOverlay, OverlayLifecycle {
+public final class RetryViewController implements PlaybackOverlay, PlaybackComponent {
 
   public final View rootView;
   public final Button retryButton;

@@ -70,7 +70,7 @@ public final class ImageViewController extends MediaViewController {
           MediaStateListener stateListener,
           MediaErrorListener mediaErrorListener,
           LayoutListener layoutListener) {
-    super(mediaItem.getId(), stateListener);
+    super(mediaItem.getPageId(), stateListener);
     this.context = context;
     this.mediaSource = mediaSource;
     this.mediaItem = mediaItem;
@@ -197,7 +197,7 @@ public final class ImageViewController extends MediaViewController {
             new LoadListener()
             {
               @Override
-              public void onLoadSuccess() {
+              public void onSuccess() {
                 ImageViewController.this.loadCompleted = true;
 
                 // Sizing happens before READY is reported, when the view has already been
@@ -212,12 +212,12 @@ public final class ImageViewController extends MediaViewController {
               }
 
               @Override
-              public void onLoadError(Exception exception) {
+              public void onError(Exception exception) {
                 ImageViewController.this.setState(PlaybackState.ERROR);
                 // A null exception is replaced, so the error listener always gets a non-null
                 // Throwable.
                 ImageViewController.this.mediaErrorListener.onMediaError(
-                        ImageViewController.this.mediaItem.getId(),
+                        ImageViewController.this.mediaItem.getPageId(),
                         exception == null ? new Throwable("onImageLoadError null Exception.") : exception);
               }
             }
@@ -235,7 +235,7 @@ public final class ImageViewController extends MediaViewController {
 
     public SnapImageLoader create()
     {
-     return SnapImageLoader.Companion.instanceFor(ImageViewController.this.context);
+     return SnapImageLoader.companion.getOrCreate(ImageViewController.this.context);
     }
 
     @Override
