@@ -1,0 +1,48 @@
+package com.dorberel.kit.sdk.playback.core.media;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.database.ExoDatabaseProvider;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.snap.adkit.internal.ConstructorMarker;
+import com.snap.adkit.internal.ba;
+
+import java.io.File;
+
+/**
+ * Keeps the one media cache of the process, in the app's cache folder. A simple cache may be
+ * opened only once per folder, so every loader shares this one.
+ */
+public final class ExoplayerCacheProvider {
+  public static final long MAX_CACHE_BYTES = 100L * 1024 * 1024;
+  public static final Companion companion = new Companion(null);
+  public static volatile ba cache;
+
+  public static final class Companion {
+    public Companion() {}
+
+    public Companion(ConstructorMarker marker) {
+      this();
+    }
+
+    /** Opens the cache on the first call; later contexts are ignored. */
+    public final ba getCache(Context context) {
+      ba result = cache;
+      if (result == null) {
+        synchronized (this) {
+          result = cache;
+          if (result == null) {
+            result =
+                new ba(
+                    new File(context.getCacheDir(), MediaLoader.getCacheName()),
+                    new LeastRecentlyUsedCacheEvictor(MAX_CACHE_BYTES),
+                    new ExoDatabaseProvider(context));
+            cache = result;
+          }
+        }
+      }
+
+      return result;
+    }
+  }
+}
