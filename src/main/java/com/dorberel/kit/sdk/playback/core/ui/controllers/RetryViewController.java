@@ -31,7 +31,7 @@ public final class RetryViewController implements PlaybackOverlay, PlaybackCompo
       @Override
       public void onClick(View v) {
         // The button stays visible until a non-ERROR state arrives through mediaListener.
-        retryModel.prepare();
+        retryModel.requestPrepare();
       }
     });
   }
