@@ -129,7 +129,7 @@ public final class MediaLoader {
                       throws Exception {
                     // An unreachable URL fails before the decrypter is looked at, so an
                     // unsupported decrypter is reported only for reachable media.
-                    if (!UrlValidator.instance.isReachable(playbackPage.getMediaUrl())) {
+                    if (!UrlValidator.INSTANCE.isReachable(playbackPage.getMediaUrl())) {
                       throw new Exception("Failed to get media source for playback");
                     } else {
                       N8 dataSourceFactory;
