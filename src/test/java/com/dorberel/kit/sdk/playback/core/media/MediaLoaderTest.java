@@ -1,0 +1,106 @@
+package com.dorberel.kit.sdk.playback.core.media;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.dorberel.kit.sdk.playback.core.validation.AesCbcDecrypter;
+import com.dorberel.kit.sdk.playback.core.validation.DecryptionException;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DummyDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.snap.adkit.internal.I9;
+import com.snap.adkit.internal.Y8;
+import com.snap.adkit.internal.f6;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaLoaderTest {
+  private final Context context = RuntimeEnvironment.getApplication();
+  private MediaServer server;
+  private MediaLoader loader;
+
+  @Before
+  public void setUp() throws Exception {
+    server = new MediaServer();
+    loader = MediaLoader.companion.getInstance(context);
+  }
+
+  @After
+  public void tearDown() {
+    server.close();
+    MediaServer.releaseSharedCache();
+  }
+
+  private static byte[] read(DataSource source, DataSpec spec) throws Exception {
+    source.open(spec);
+    try {
+      return Util.readToEnd(source);
+    } finally {
+      source.close();
+    }
+  }
+
+  @Test
+  public void createMediaSourceForPlainAndEncryptedPages() {
+    String url = server.put("/a.wav", MediaServer.wav());
+    f6 plain = loader.createMediaSource(MediaServer.page(url, null)).blockingGet();
+    assertEquals(Uri.parse(url), plain.source.getMediaItem().playbackProperties.uri);
+    assertNotNull(loader.createMediaSource(
+        MediaServer.page(url, new AesCbcDecrypter(MediaServer.KEY, MediaServer.IV))).blockingGet());
+  }
+
+  @Test
+  public void createMediaSourceFailsForUnreachableMediaAndOtherDecrypters() throws Exception {
+    String url = server.put("/a.wav", MediaServer.wav());
+    loader.createMediaSource(MediaServer.page(url, in -> in)).test().await()
+        .assertError(UnsupportedOperationException.class);
+    // 404 is told apart from a server that cannot be reached at all.
+    loader.createMediaSource(MediaServer.page(url + ".missing", null)).test().await()
+        .assertError(DecryptionException.class);
+    server.close();
+    loader.createMediaSource(MediaServer.page(url, in -> in)).test().await()
+        .assertErrorMessage("Failed to get media source for playback");
+  }
+
+  @Test
+  public void cacheMediaWritesTheServedBytesIntoTheSharedCache() throws Exception {
+    byte[] body = MediaServer.wav();
+    String url = server.put("/a.wav", body);
+    loader.cacheMedia(url);
+    server.close();
+    // The cache alone, with no upstream, gives the bytes back.
+    CacheDataSource cached = new CacheDataSource(
+        ExoplayerCacheProvider.companion.getCache(context).cache, DummyDataSource.INSTANCE);
+    assertArrayEquals(body, read(cached, new DataSpec(Uri.parse(url))));
+  }
+
+  @Test
+  public void encryptedMediaReadsAsPlainBytesFromAnyPosition() throws Exception {
+    byte[] body = MediaServer.wav();
+    Uri uri = Uri.parse(server.put("/a.enc", MediaServer.encrypt(body)));
+    EncryptedDataSourceFactory factory = new EncryptedDataSourceFactory(
+        new I9(ExoplayerCacheProvider.companion.getCache(context), new Y8(context, "test")),
+        MediaServer.KEY, MediaServer.IV);
+    assertArrayEquals(body, read(factory.a(), new DataSpec(uri)));
+    assertArrayEquals(Arrays.copyOfRange(body, 5000, 5100), read(factory.a(), new DataSpec(uri, 5000, 100)));
+    server.close();
+    // The second read came from the cache, which holds the encrypted bytes.
+    assertArrayEquals(Arrays.copyOfRange(body, 7000, body.length),
+        read(factory.a(), new DataSpec(uri, 7000, C.LENGTH_UNSET)));
+  }
+}
