@@ -1,0 +1,64 @@
+package com.dorberel.kit.sdk.playback.core;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+/** Local HTTP server for tests: each path answers a fixed status and body; hits are counted. */
+public final class TestServer implements AutoCloseable {
+  public final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
+  public final Map<String, Integer> codes = new ConcurrentHashMap<>();
+  public final AtomicInteger hits = new AtomicInteger();
+  private final HttpServer server;
+
+  public TestServer() throws Exception {
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", exchange -> {
+      hits.incrementAndGet();
+      String path = exchange.getRequestURI().getPath();
+      byte[] body = bodies.getOrDefault(path, new byte[0]);
+      boolean head = "HEAD".equals(exchange.getRequestMethod());
+      exchange.sendResponseHeaders(codes.getOrDefault(path, 404), head ? -1 : body.length);
+      if (!head) {
+        exchange.getResponseBody().write(body);
+      }
+      exchange.close();
+    });
+    server.start();
+  }
+
+  public String url(String path) {
+    return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+  }
+
+  public void serve(String path, int code, byte[] body) {
+    codes.put(path, code);
+    bodies.put(path, body);
+  }
+
+  /** Runs the main looper until the condition holds, failing after 10 s. */
+  public static void await(BooleanSupplier condition) throws InterruptedException {
+    long deadline = System.currentTimeMillis() + 10000;
+    while (!condition.getAsBoolean()) {
+      if (System.currentTimeMillis() > deadline) {
+        throw new AssertionError("timed out");
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+      Thread.sleep(10);
+    }
+  }
+
+  @Override
+  public void close() {
+    server.stop(0);
+  }
+}
