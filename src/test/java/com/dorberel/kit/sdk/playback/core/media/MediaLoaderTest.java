@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Context;
 import android.net.Uri;
 
+import com.dorberel.kit.sdk.playback.core.TestServer;
 import com.dorberel.kit.sdk.playback.core.validation.AesCbcDecrypter;
 import com.dorberel.kit.sdk.playback.core.validation.DecryptionException;
 import com.google.android.exoplayer2.C;
@@ -31,19 +32,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MediaLoaderTest {
   private final Context context = RuntimeEnvironment.getApplication();
-  private MediaServer server;
+  private TestServer server;
   private MediaLoader loader;
 
   @Before
   public void setUp() throws Exception {
-    server = new MediaServer();
+    server = new TestServer();
     loader = MediaLoader.companion.getInstance(context);
   }
 
   @After
   public void tearDown() {
     server.close();
-    MediaServer.releaseSharedCache();
+    MediaFixtures.releaseSharedCache();
   }
 
   private static byte[] read(DataSource source, DataSpec spec) throws Exception {
@@ -57,30 +58,30 @@ public class MediaLoaderTest {
 
   @Test
   public void createMediaSourceForPlainAndEncryptedPages() {
-    String url = server.put("/a.wav", MediaServer.wav());
-    f6 plain = loader.createMediaSource(MediaServer.page(url, null)).blockingGet();
+    String url = MediaFixtures.serve(server, "/a.wav", MediaFixtures.wav());
+    f6 plain = loader.createMediaSource(MediaFixtures.page(url, null)).blockingGet();
     assertEquals(Uri.parse(url), plain.source.getMediaItem().playbackProperties.uri);
     assertNotNull(loader.createMediaSource(
-        MediaServer.page(url, new AesCbcDecrypter(MediaServer.KEY, MediaServer.IV))).blockingGet());
+        MediaFixtures.page(url, new AesCbcDecrypter(MediaFixtures.KEY, MediaFixtures.IV))).blockingGet());
   }
 
   @Test
   public void createMediaSourceFailsForUnreachableMediaAndOtherDecrypters() throws Exception {
-    String url = server.put("/a.wav", MediaServer.wav());
-    loader.createMediaSource(MediaServer.page(url, in -> in)).test().await()
+    String url = MediaFixtures.serve(server, "/a.wav", MediaFixtures.wav());
+    loader.createMediaSource(MediaFixtures.page(url, in -> in)).test().await()
         .assertError(UnsupportedOperationException.class);
     // 404 is told apart from a server that cannot be reached at all.
-    loader.createMediaSource(MediaServer.page(url + ".missing", null)).test().await()
+    loader.createMediaSource(MediaFixtures.page(url + ".missing", null)).test().await()
         .assertError(DecryptionException.class);
     server.close();
-    loader.createMediaSource(MediaServer.page(url, in -> in)).test().await()
+    loader.createMediaSource(MediaFixtures.page(url, in -> in)).test().await()
         .assertErrorMessage("Failed to get media source for playback");
   }
 
   @Test
   public void cacheMediaWritesTheServedBytesIntoTheSharedCache() throws Exception {
-    byte[] body = MediaServer.wav();
-    String url = server.put("/a.wav", body);
+    byte[] body = MediaFixtures.wav();
+    String url = MediaFixtures.serve(server, "/a.wav", body);
     loader.cacheMedia(url);
     server.close();
     // The cache alone, with no upstream, gives the bytes back.
@@ -91,11 +92,11 @@ public class MediaLoaderTest {
 
   @Test
   public void encryptedMediaReadsAsPlainBytesFromAnyPosition() throws Exception {
-    byte[] body = MediaServer.wav();
-    Uri uri = Uri.parse(server.put("/a.enc", MediaServer.encrypt(body)));
+    byte[] body = MediaFixtures.wav();
+    Uri uri = Uri.parse(MediaFixtures.serve(server, "/a.enc", MediaFixtures.encrypt(body)));
     EncryptedDataSourceFactory factory = new EncryptedDataSourceFactory(
         new I9(ExoplayerCacheProvider.companion.getCache(context), new Y8(context, "test")),
-        MediaServer.KEY, MediaServer.IV);
+        MediaFixtures.KEY, MediaFixtures.IV);
     assertArrayEquals(body, read(factory.a(), new DataSpec(uri)));
     assertArrayEquals(Arrays.copyOfRange(body, 5000, 5100), read(factory.a(), new DataSpec(uri, 5000, 100)));
     server.close();

@@ -13,7 +13,8 @@ import android.view.View;
 import com.dorberel.kit.sdk.playback.api.models.PlaybackPage;
 import com.dorberel.kit.sdk.playback.api.player.PlaybackState;
 import com.dorberel.kit.sdk.playback.api.ui.PlaybackViewConfig;
-import com.dorberel.kit.sdk.playback.core.media.MediaServer;
+import com.dorberel.kit.sdk.playback.core.TestServer;
+import com.dorberel.kit.sdk.playback.core.media.MediaFixtures;
 import com.dorberel.kit.sdk.playback.core.validation.AesCbcDecrypter;
 import com.dorberel.kit.sdk.playback.core.validation.DecryptionException;
 
@@ -34,19 +35,19 @@ import org.robolectric.shadows.ShadowLooper;
 public class VideoViewControllerTest {
   private final List<PlaybackState> states = new ArrayList<>();
   private final List<Throwable> errors = new ArrayList<>();
-  private MediaServer server;
+  private TestServer server;
   private ViewControllerGroup group;
 
   @Before
   public void setUp() throws Exception {
-    server = new MediaServer();
+    server = new TestServer();
   }
 
   @After
   public void tearDown() {
     group.release();
     server.close();
-    MediaServer.releaseSharedCache();
+    MediaFixtures.releaseSharedCache();
   }
 
   private void open(PlaybackPage page) {
@@ -67,7 +68,7 @@ public class VideoViewControllerTest {
 
   @Test
   public void videoPagePlaysThroughAndPlaysAgainAfterDetach() throws Exception {
-    open(MediaServer.page(server.put("/a.wav", MediaServer.wav()), null));
+    open(MediaFixtures.page(MediaFixtures.serve(server, "/a.wav", MediaFixtures.wav()), null));
     await(READY);
     group.play();
     await(COMPLETED);
@@ -81,8 +82,8 @@ public class VideoViewControllerTest {
 
   @Test
   public void encryptedVideoPagePlayedBeforeReadyPlaysThrough() throws Exception {
-    byte[] encrypted = MediaServer.encrypt(MediaServer.wav());
-    open(MediaServer.page(server.put("/a.enc", encrypted), new AesCbcDecrypter(MediaServer.KEY, MediaServer.IV)));
+    byte[] encrypted = MediaFixtures.encrypt(MediaFixtures.wav());
+    open(MediaFixtures.page(MediaFixtures.serve(server, "/a.enc", encrypted), new AesCbcDecrypter(MediaFixtures.KEY, MediaFixtures.IV)));
     group.play();
     await(COMPLETED);
     assertEquals(Arrays.asList(PREPARING, READY, PLAYING, COMPLETED), states);
@@ -90,8 +91,8 @@ public class VideoViewControllerTest {
 
   @Test
   public void missingVideoReachesErrorAndRetryPreparesAgain() throws Exception {
-    String url = server.put("/a.wav", MediaServer.wav());
-    open(MediaServer.page(url + ".missing", null));
+    String url = MediaFixtures.serve(server, "/a.wav", MediaFixtures.wav());
+    open(MediaFixtures.page(url + ".missing", null));
     group.play();
     await(ERROR);
     assertTrue(errors.get(0) instanceof DecryptionException);
@@ -104,7 +105,7 @@ public class VideoViewControllerTest {
 
   @Test
   public void undecodableMediaReachesErrorThroughThePlayer() throws Exception {
-    open(MediaServer.page(server.put("/a.txt", "not media".getBytes()), null));
+    open(MediaFixtures.page(MediaFixtures.serve(server, "/a.txt", "not media".getBytes()), null));
     await(ERROR);
     assertEquals(Arrays.asList(PREPARING, ERROR), states);
     assertEquals(1, errors.size());

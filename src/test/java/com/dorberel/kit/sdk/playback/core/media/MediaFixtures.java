@@ -2,49 +2,22 @@ package com.dorberel.kit.sdk.playback.core.media;
 
 import com.dorberel.kit.sdk.playback.api.models.PageDecrypter;
 import com.dorberel.kit.sdk.playback.api.models.PlaybackPage;
-import com.sun.net.httpserver.HttpServer;
+import com.dorberel.kit.sdk.playback.core.TestServer;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Base64;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Test media served from 127.0.0.1: each path its bytes, any other path 404. */
-public final class MediaServer implements AutoCloseable {
+/** Test media: a small WAV file, its AES-CBC form, a video page; the shared cache let go. */
+public final class MediaFixtures {
   public static final String KEY = "AAECAwQFBgcICQoLDA0ODw==";
   public static final String IV = "Dw4NDAsKCQgHBgUEAwIBAA==";
-  private final Map<String, byte[]> files = new HashMap<>();
-  private final HttpServer server;
 
-  public MediaServer() throws IOException {
-    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/", exchange -> {
-      byte[] body = files.get(exchange.getRequestURI().getPath());
-      boolean head = "HEAD".equals(exchange.getRequestMethod());
-      exchange.sendResponseHeaders(body == null ? 404 : 200, body == null || head ? -1 : body.length);
-      if (body != null && !head) {
-        exchange.getResponseBody().write(body);
-      }
-      exchange.close();
-    });
-    server.start();
-  }
-
-  public String put(String path, byte[] body) {
-    files.put(path, body);
-    return "http://127.0.0.1:" + server.getAddress().getPort() + path;
-  }
-
-  @Override
-  public void close() {
-    server.stop(0);
+  private MediaFixtures() {
   }
 
   /** The shared cache lives as long as the process; each test has its own app folders. */
@@ -54,6 +27,12 @@ public final class MediaServer implements AutoCloseable {
       ExoplayerCacheProvider.cache = null;
     }
     MediaLoader.instance = null;
+  }
+
+  /** Serves the body with 200 at the path and gives its URL. */
+  public static String serve(TestServer server, String path, byte[] body) {
+    server.serve(path, 200, body);
+    return server.url(path);
   }
 
   public static PlaybackPage page(String url, PageDecrypter decrypter) {
