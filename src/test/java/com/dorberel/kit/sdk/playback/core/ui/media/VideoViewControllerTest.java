@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.dorberel.kit.sdk.playback.api.models.PlaybackPage;
 import com.dorberel.kit.sdk.playback.api.player.PlaybackState;
@@ -17,6 +19,8 @@ import com.dorberel.kit.sdk.playback.core.TestServer;
 import com.dorberel.kit.sdk.playback.core.media.MediaFixtures;
 import com.dorberel.kit.sdk.playback.core.validation.AesCbcDecrypter;
 import com.dorberel.kit.sdk.playback.core.validation.DecryptionException;
+import com.dorberel.kit.sdk.playback.core.validation.layout.LayoutParamsCalculator;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +49,9 @@ public class VideoViewControllerTest {
 
   @After
   public void tearDown() {
-    group.release();
+    if (group != null) {
+      group.release();
+    }
     server.close();
     MediaFixtures.releaseSharedCache();
   }
@@ -109,5 +115,29 @@ public class VideoViewControllerTest {
     await(ERROR);
     assertEquals(Arrays.asList(PREPARING, ERROR), states);
     assertEquals(1, errors.size());
+  }
+
+  @Test
+  public void videoSizeSizesTheSurfaceByTheDisplayModeOnceLaidOut() throws Exception {
+    List<ViewGroup.LayoutParams> reported = new ArrayList<>();
+    VideoViewController video = new VideoViewController(RuntimeEnvironment.getApplication(),
+        () -> PlaybackViewConfig.FillMode.CENTER_CROP, MediaFixtures.page("file:///a.wav", null),
+        (id, state) -> states.add(state), null, reported::add);
+    video.setState();
+    video.playerListener.onVideoSizeChanged(new VideoSize(200, 100));
+    assertTrue(reported.isEmpty());
+    video.getView().layout(0, 0, 400, 800);
+    video.getView().getViewTreeObserver().dispatchOnGlobalLayout();
+    FrameLayout.LayoutParams expected = new LayoutParamsCalculator(PlaybackViewConfig.FillMode.CENTER_CROP)
+        .calculateLayoutParams(200, 100, 400, 800);
+    View surface = video.playerSurface.getActiveView();
+    for (ViewGroup.LayoutParams params : Arrays.asList(reported.get(0), surface.getLayoutParams())) {
+      assertEquals(expected.width, params.width);
+      assertEquals(expected.height, params.height);
+    }
+    assertEquals(View.INVISIBLE, surface.getVisibility());
+    video.playerListener.onRenderedFirstFrame();
+    assertEquals(View.VISIBLE, surface.getVisibility());
+    video.release();
   }
 }
