@@ -21,8 +21,8 @@ import com.snap.adkit.internal.f6;
 import com.snap.adkit.internal.q6;
 import com.snap.adkit.internal.vr;
 import com.snap.adkit.internal.ConstructorMarker;
-import com.dorberel.kit.sdk.playback.api.model.PageDecrypter;
-import com.dorberel.kit.sdk.playback.api.model.PlaybackPage;
+import com.dorberel.kit.sdk.playback.api.models.PageDecrypter;
+import com.dorberel.kit.sdk.playback.api.models.PlaybackPage;
 import com.dorberel.kit.sdk.playback.core.validation.AesCbcDecrypter;
 import com.dorberel.kit.sdk.playback.core.validation.UrlValidator;
 
@@ -129,7 +129,7 @@ public final class MediaLoader {
                       throws Exception {
                     // An unreachable URL fails before the decrypter is looked at, so an
                     // unsupported decrypter is reported only for reachable media.
-                    if (!UrlValidator.instance.isReachable(playbackPage.getMediaUrl())) {
+                    if (!UrlValidator.INSTANCE.isReachable(playbackPage.getMediaUrl())) {
                       throw new Exception("Failed to get media source for playback");
                     } else {
                       N8 dataSourceFactory;
