@@ -2,10 +2,12 @@ package com.dorberel.kit.sdk.playback.core;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Map;
@@ -18,12 +20,18 @@ public final class TestServer implements AutoCloseable {
   public final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
   public final Map<String, Integer> codes = new ConcurrentHashMap<>();
   public final AtomicInteger hits = new AtomicInteger();
+  public volatile long delayMs;
   private final HttpServer server;
 
   public TestServer() throws Exception {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", exchange -> {
       hits.incrementAndGet();
+      try {
+        Thread.sleep(delayMs);
+      } catch (InterruptedException e) {
+        throw new java.io.IOException(e);
+      }
       String path = exchange.getRequestURI().getPath();
       byte[] body = bodies.getOrDefault(path, new byte[0]);
       boolean head = "HEAD".equals(exchange.getRequestMethod());
@@ -55,6 +63,15 @@ public final class TestServer implements AutoCloseable {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
       Thread.sleep(10);
     }
+  }
+
+  /** A real 4x3 PNG of one colour. */
+  public static byte[] png(int color) {
+    Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(color);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    return out.toByteArray();
   }
 
   @Override

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -62,14 +61,6 @@ public class SnapImageLoaderTest {
     server.close();
   }
 
-  static byte[] png(int color) {
-    Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
-    bitmap.eraseColor(color);
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-    return out.toByteArray();
-  }
-
   static PlaybackPage page(String url, AesCbcDecrypter decrypter) {
     return new PlaybackPage("p", PlaybackPage.SourceType.IMAGE, url, decrypter, 1000, false, null, null);
   }
@@ -87,7 +78,7 @@ public class SnapImageLoaderTest {
 
   @Test
   public void loadsPlainEncryptedAndLocalImagesIntoTheView() throws Exception {
-    server.serve("/plain.png", 200, png(Color.RED));
+    server.serve("/plain.png", 200, TestServer.png(Color.RED));
     assertEquals(Color.RED, loadPixel(page(server.url("/plain.png"), null)));
 
     byte[] key = new byte[16];
@@ -96,13 +87,13 @@ public class SnapImageLoaderTest {
     iv[3] = 9;
     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
     cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
-    server.serve("/enc.png", 200, cipher.doFinal(png(Color.BLUE)));
+    server.serve("/enc.png", 200, cipher.doFinal(TestServer.png(Color.BLUE)));
     AesCbcDecrypter decrypter = new AesCbcDecrypter(
         Base64.getEncoder().encodeToString(key), Base64.getEncoder().encodeToString(iv));
     assertEquals(Color.BLUE, loadPixel(page(server.url("/enc.png"), decrypter)));
 
     File file = File.createTempFile("page", ".png");
-    Files.write(file.toPath(), png(Color.GREEN));
+    Files.write(file.toPath(), TestServer.png(Color.GREEN));
     assertEquals(Color.GREEN, loadPixel(page("file://" + file.getPath(), null)));
   }
 
@@ -125,8 +116,8 @@ public class SnapImageLoaderTest {
 
   @Test
   public void prefetchFillsTheCacheAndCancelDropsTheLoad() throws Exception {
-    server.serve("/a.png", 200, png(Color.RED));
-    server.serve("/b.png", 200, png(Color.BLUE));
+    server.serve("/a.png", 200, TestServer.png(Color.RED));
+    server.serve("/b.png", 200, TestServer.png(Color.BLUE));
     SnapImageLoader loader = SnapImageLoader.companion.getOrCreate(context);
     loader.prefetch(page(server.url("/a.png"), null), listener);
     TestServer.await(() -> successes == 1);

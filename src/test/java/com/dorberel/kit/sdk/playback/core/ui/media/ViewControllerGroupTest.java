@@ -1,0 +1,137 @@
+package com.dorberel.kit.sdk.playback.core.ui.media;
+
+import static com.dorberel.kit.sdk.playback.api.player.PlaybackState.COMPLETED;
+import static com.dorberel.kit.sdk.playback.api.player.PlaybackState.ERROR;
+import static com.dorberel.kit.sdk.playback.api.player.PlaybackState.PLAYING;
+import static com.dorberel.kit.sdk.playback.api.player.PlaybackState.PREPARING;
+import static com.dorberel.kit.sdk.playback.api.player.PlaybackState.READY;
+import static com.dorberel.kit.sdk.playback.api.player.PlaybackState.UNPREPARED;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.dorberel.kit.sdk.playback.api.models.ChromeModel;
+import com.dorberel.kit.sdk.playback.api.models.PlaybackPage;
+import com.dorberel.kit.sdk.playback.api.player.PlaybackState;
+import com.dorberel.kit.sdk.playback.api.ui.PlaybackViewConfig.FillMode;
+import com.dorberel.kit.sdk.playback.core.TestServer;
+import com.dorberel.kit.sdk.playback.core.ui.controllers.ChromeViewController;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewControllerGroupTest {
+  private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+  private final FrameLayout frame = new FrameLayout(activity);
+  private final TestServer server;
+  private final List<PlaybackState> states = new ArrayList<>();
+  private final List<Throwable> errors = new ArrayList<>();
+
+  public ViewControllerGroupTest() throws Exception {
+    server = new TestServer();
+    server.serve("/img.png", 200, TestServer.png(Color.RED));
+    server.serve("/icon.png", 200, TestServer.png(Color.BLUE));
+    activity.setContentView(frame);
+    try { // the host app's merged manifest registers Picasso's provider for Picasso.get()
+      Picasso.setSingletonInstance(new Picasso.Builder(activity).build());
+    } catch (IllegalStateException alreadySet) {
+    }
+  }
+
+  @After
+  public void tearDown() {
+    server.close();
+  }
+
+  /** Builds a group for an image page and adds its views as a host does. */
+  private ViewControllerGroup group(String path, boolean indefinite, ChromeModel chrome) {
+    PlaybackPage page = new PlaybackPage("p", PlaybackPage.SourceType.IMAGE, server.url(path), null, 1000,
+        indefinite, chrome, null);
+    ViewControllerGroup group = new ViewControllerGroup(activity, () -> FillMode.CENTER_CROP, page,
+        (id, state) -> states.add(state), (id, error) -> errors.add(error));
+    frame.addView(group.getMediaController().getView(), group.getMediaController().getLayoutParams());
+    frame.addView(group.getViewController().getView(), group.getViewController().createLayoutParams());
+    frame.addView(group.getControlsController().getView(), group.getControlsController().createLayoutParams());
+    if (chrome != null) {
+      frame.addView(group.getOverlayController().getView(), group.getOverlayController().createLayoutParams());
+    }
+    return group;
+  }
+
+  private static void idle(long ms) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+  }
+
+  @Test
+  public void playsAnImagePageWithItsOverlays() throws Exception {
+    ViewControllerGroup group = group("/img.png", false, new ChromeModel(server.url("/icon.png"), "Title", "Sub"));
+    View spinner = group.getViewController().spinner;
+    server.delayMs = 1000;
+    group.setState();
+    group.play();
+    idle(199);
+    assertEquals(List.of(PREPARING), states);
+    assertEquals(View.GONE, spinner.getVisibility());
+    idle(1);
+    assertEquals(View.VISIBLE, spinner.getVisibility());
+    TestServer.await(() -> states.contains(PLAYING));
+    assertEquals(List.of(PREPARING, READY, PLAYING), states);
+    assertEquals(View.GONE, spinner.getVisibility());
+    idle(970);
+    assertEquals(PLAYING, group.getState());
+    idle(30);
+    assertEquals(COMPLETED, group.getState());
+
+    // Fitted by CENTER_CROP: a 4x3 image fills the portrait view's height; the chrome takes the same params.
+    View image = group.getMediaController().getView();
+    assertEquals(frame.getHeight(), image.getHeight());
+    assertEquals(frame.getHeight() * 4 / 3, image.getWidth());
+    ChromeViewController chrome = group.getOverlayController();
+    assertSame(image.getLayoutParams(), chrome.getView().getLayoutParams());
+    TestServer.await(() -> chrome.getView().getVisibility() == View.VISIBLE);
+    assertEquals(View.VISIBLE, chrome.iconView.getVisibility());
+    assertEquals("Title", chrome.titleView.getText().toString());
+    assertEquals("Sub", chrome.subtitleView.getText().toString());
+
+    group.detach();
+    group.release();
+    assertEquals(UNPREPARED, group.getState());
+    assertEquals(List.of(PREPARING, READY, PLAYING, COMPLETED, READY), states);
+    assertEquals(List.of(), errors);
+  }
+
+  @Test
+  public void retriesAfterALoadErrorAndPlaysIndefinitely() throws Exception {
+    ViewControllerGroup group = group("/late.png", true, null);
+    View retry = group.getControlsController().getView();
+    group.setState();
+    group.play();
+    TestServer.await(() -> states.contains(ERROR));
+    assertEquals(View.VISIBLE, retry.getVisibility());
+    assertEquals(View.GONE, group.getViewController().spinner.getVisibility());
+    assertEquals(1, errors.size());
+
+    server.serve("/late.png", 200, TestServer.png(Color.RED));
+    group.getControlsController().retryButton.performClick();
+    assertEquals(View.GONE, retry.getVisibility());
+    TestServer.await(() -> states.contains(PLAYING));
+    assertEquals(List.of(PREPARING, ERROR, PREPARING, READY, PLAYING), states);
+    idle(5000);
+    assertEquals(PLAYING, group.getState());
+  }
+}
