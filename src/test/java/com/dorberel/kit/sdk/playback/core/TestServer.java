@@ -15,10 +15,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-/** Local HTTP server for tests: each path answers a fixed status and body; hits are counted. */
+/** Local HTTP server for tests: each path answers a set status and body (else 404), after delayMs. */
 public final class TestServer implements AutoCloseable {
-  public final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
-  public final Map<String, Integer> codes = new ConcurrentHashMap<>();
+  private final Map<String, Integer> codes = new ConcurrentHashMap<>();
+  private final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
   public final AtomicInteger hits = new AtomicInteger();
   public volatile long delayMs;
   private final HttpServer server;
@@ -27,18 +27,15 @@ public final class TestServer implements AutoCloseable {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", exchange -> {
       hits.incrementAndGet();
-      try {
-        Thread.sleep(delayMs);
-      } catch (InterruptedException e) {
-        throw new java.io.IOException(e);
-      }
       String path = exchange.getRequestURI().getPath();
       byte[] body = bodies.getOrDefault(path, new byte[0]);
       boolean head = "HEAD".equals(exchange.getRequestMethod());
-      exchange.sendResponseHeaders(codes.getOrDefault(path, 404), head ? -1 : body.length);
-      if (!head) {
-        exchange.getResponseBody().write(body);
+      try {
+        Thread.sleep(delayMs);
+      } catch (InterruptedException ignored) {
       }
+      exchange.sendResponseHeaders(codes.getOrDefault(path, 404), head ? -1 : body.length);
+      exchange.getResponseBody().write(head ? new byte[0] : body);
       exchange.close();
     });
     server.start();
@@ -53,7 +50,7 @@ public final class TestServer implements AutoCloseable {
     bodies.put(path, body);
   }
 
-  /** Runs the main looper until the condition holds, failing after 10 s. */
+  /** Runs the main looper, 10 ms of clock at a time, until the condition holds; fails after 10 s. */
   public static void await(BooleanSupplier condition) throws InterruptedException {
     long deadline = System.currentTimeMillis() + 10000;
     while (!condition.getAsBoolean()) {

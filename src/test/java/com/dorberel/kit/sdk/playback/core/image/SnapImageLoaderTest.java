@@ -12,13 +12,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.dorberel.kit.sdk.playback.api.models.LoadListener;
+import com.dorberel.kit.sdk.playback.api.models.PageDecrypter;
 import com.dorberel.kit.sdk.playback.api.models.PlaybackPage;
 import com.dorberel.kit.sdk.playback.core.TestServer;
 import com.dorberel.kit.sdk.playback.core.validation.AesCbcDecrypter;
 import com.dorberel.kit.sdk.playback.core.validation.LoadErrorClassifier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,27 +33,23 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 @RunWith(RobolectricTestRunner.class)
-public class SnapImageLoaderTest {
+public class SnapImageLoaderTest implements LoadListener {
   private final Context context = RuntimeEnvironment.getApplication();
-  private TestServer server;
+  private final TestServer server = new TestServer();
   private Exception error;
   private int successes;
 
-  private final LoadListener listener = new LoadListener() {
-    @Override
-    public void onSuccess() {
-      successes++;
-    }
+  public SnapImageLoaderTest() throws Exception {
+  }
 
-    @Override
-    public void onError(Exception exception) {
-      error = exception;
-    }
-  };
+  @Override
+  public void onSuccess() {
+    successes++;
+  }
 
-  @Before
-  public void setUp() throws Exception {
-    server = new TestServer();
+  @Override
+  public void onError(Exception exception) {
+    error = exception;
   }
 
   @After
@@ -61,14 +57,14 @@ public class SnapImageLoaderTest {
     server.close();
   }
 
-  static PlaybackPage page(String url, AesCbcDecrypter decrypter) {
+  static PlaybackPage page(String url, PageDecrypter decrypter) {
     return new PlaybackPage("p", PlaybackPage.SourceType.IMAGE, url, decrypter, 1000, false, null, null);
   }
 
   private int loadPixel(PlaybackPage page) throws Exception {
     ImageView view = new ImageView(context);
     int before = successes;
-    SnapImageLoader.companion.getOrCreate(context).load(page, view, listener);
+    SnapImageLoader.companion.getOrCreate(context).load(page, view, this);
     TestServer.await(() -> successes > before || error != null);
     assertNull(error);
     Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
@@ -81,10 +77,8 @@ public class SnapImageLoaderTest {
     server.serve("/plain.png", 200, TestServer.png(Color.RED));
     assertEquals(Color.RED, loadPixel(page(server.url("/plain.png"), null)));
 
-    byte[] key = new byte[16];
-    byte[] iv = new byte[16];
-    key[0] = 7;
-    iv[3] = 9;
+    byte[] key = "0123456789abcdef".getBytes();
+    byte[] iv = "fedcba9876543210".getBytes();
     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
     cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
     server.serve("/enc.png", 200, cipher.doFinal(TestServer.png(Color.BLUE)));
@@ -100,15 +94,13 @@ public class SnapImageLoaderTest {
   @Test
   public void reportsHttpFailureAndRejectsOtherDecrypters() throws Exception {
     SnapImageLoader loader = SnapImageLoader.companion.getOrCreate(context);
-    loader.load(page(server.url("/missing.png"), null), new ImageView(context), listener);
+    loader.load(page(server.url("/missing.png"), null), new ImageView(context), this);
     TestServer.await(() -> error != null);
     assertTrue(error.getMessage(), error.getMessage().contains("404"));
     assertTrue(LoadErrorClassifier.isRecoverableLoadError(error));
 
-    PlaybackPage other = new PlaybackPage("p", PlaybackPage.SourceType.IMAGE, server.url("/x.png"),
-        inputStream -> inputStream, 1000, false, null, null);
     try {
-      loader.load(other, new ImageView(context), listener);
+      loader.load(page(server.url("/x.png"), in -> in), new ImageView(context), this);
       fail();
     } catch (IllegalArgumentException expected) {
     }
@@ -119,13 +111,13 @@ public class SnapImageLoaderTest {
     server.serve("/a.png", 200, TestServer.png(Color.RED));
     server.serve("/b.png", 200, TestServer.png(Color.BLUE));
     SnapImageLoader loader = SnapImageLoader.companion.getOrCreate(context);
-    loader.prefetch(page(server.url("/a.png"), null), listener);
+    loader.prefetch(page(server.url("/a.png"), null), this);
     TestServer.await(() -> successes == 1);
     assertEquals(Color.RED, loadPixel(page(server.url("/a.png"), null)));
     assertEquals(1, server.hits.get());
 
     ImageView cancelled = new ImageView(context);
-    loader.load(page(server.url("/b.png"), null), cancelled, listener);
+    loader.load(page(server.url("/b.png"), null), cancelled, this);
     loader.cancel(cancelled);
     long until = System.currentTimeMillis() + 1000;
     TestServer.await(() -> System.currentTimeMillis() > until);

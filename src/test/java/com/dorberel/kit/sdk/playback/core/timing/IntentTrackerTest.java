@@ -1,7 +1,6 @@
 package com.dorberel.kit.sdk.playback.core.timing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.os.SystemClock;
 
@@ -21,17 +20,20 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntentTrackerTest {
-  private final List<IntentMetric> metrics = new ArrayList<>();
-  private final PageSource source = new PageSource() {};
-  private final IntentTracker tracker = new IntentTracker(metrics::add,
+  private final List<String> metrics = new ArrayList<>();
+  private final PageSource source = new PageSource() {
+    @Override
+    public String toString() {
+      return "feed";
+    }
+  };
+  private final IntentTracker tracker = new IntentTracker(m -> metrics.add(m.eventType + " " + m.elapsedMs
+      + " " + m.pageId + " " + m.entryPlaySource + " " + m.triggerReason + " " + m.playbackState + " "
+      + m.durationSeconds + " " + m.timestampMs + " " + m.pageSource),
       new IntentState(SystemClock.elapsedRealtime(), 5000L, EntryPlaySource.TAP), new Clock());
 
-  private static PlaybackPage page(String id, long durationMs) {
-    return new PlaybackPage(id, PlaybackPage.SourceType.IMAGE, "http://127.0.0.1/" + id, null, durationMs, false, null, null);
-  }
-
-  private PlaybackPage pageWithSource(String id) {
-    return new PlaybackPage(id, PlaybackPage.SourceType.VIDEO, "http://127.0.0.1/" + id, null, 2500, false, null, source);
+  private PlaybackPage page(String id, long durationMs) {
+    return new PlaybackPage(id, PlaybackPage.SourceType.IMAGE, "http://127.0.0.1/" + id, null, durationMs, false, null, source);
   }
 
   private static void advance(long ms) {
@@ -42,68 +44,47 @@ public class IntentTrackerTest {
     tracker.onPageChanging(null, to, reason, null, PlaybackState.READY, SystemClock.elapsedRealtime());
   }
 
-  private void assertMetric(int index, IntentEventType type, long elapsed, String pageId,
-      EntryPlaySource entry, PageChangeReason reason) {
-    IntentMetric metric = metrics.get(index);
-    assertEquals(type, metric.eventType);
-    assertEquals(Long.valueOf(elapsed), metric.elapsedMs);
-    assertEquals(pageId, metric.pageId);
-    assertEquals(entry, metric.entryPlaySource);
-    assertEquals(reason, metric.triggerReason);
-    assertEquals(Long.valueOf(5000L), metric.timestampMs);
+  private void show(PlaybackPage page) {
+    tracker.onPageVisible(page, PageChangeReason.TAP_RIGHT, PlaybackState.READY);
+    tracker.onMediaStateUpdate(page.getPageId(), PlaybackState.PLAYING);
   }
 
   @Test
   public void submitsDisplayedAndAbandonedMetrics() {
-    PlaybackPage first = pageWithSource("a");
+    PlaybackPage first = page("a", 2500);
     advance(300);
-    tracker.onPageVisible(first, PageChangeReason.PLAYER_OPEN, PlaybackState.PREPARING);
-    tracker.onMediaStateUpdate("a", PlaybackState.PLAYING);
-    assertMetric(0, IntentEventType.INTENT_TO_FIRST_DISPLAYED, 300, "a", EntryPlaySource.TAP, PageChangeReason.PLAYER_OPEN);
-    assertEquals(2.5, metrics.get(0).durationSeconds, 0);
-    assertEquals(source, metrics.get(0).pageSource);
-    assertEquals(PlaybackState.UNPREPARED, metrics.get(0).playbackState);
-
+    show(first);
     PlaybackPage second = page("b", 0);
     change(second, PageChangeReason.TAP_RIGHT);
     advance(150);
-    tracker.onPageVisible(second, PageChangeReason.TAP_RIGHT, PlaybackState.READY);
-    tracker.onMediaStateUpdate("b", PlaybackState.PLAYING);
-    assertMetric(1, IntentEventType.INTENT_TO_NEXT_DISPLAYED, 150, "b", EntryPlaySource.TAP, PageChangeReason.TAP_RIGHT);
-    assertNull(metrics.get(1).durationSeconds);
-    assertEquals(PlaybackState.READY, metrics.get(1).playbackState);
-
+    show(second);
     PlaybackPage third = page("c", 1000);
     change(third, PageChangeReason.AUTO_ADVANCE);
     advance(80);
     change(third, PageChangeReason.PLAYER_OPEN);
     advance(20);
     tracker.onPageHidden(third, PageChangeReason.TAP_LEFT, PlaybackState.PREPARING);
-    assertMetric(2, IntentEventType.INTENT_TO_NEXT_ABANDONED, 100, "c", EntryPlaySource.AUTO, PageChangeReason.AUTO_ADVANCE);
-
-    // Already submitted: a second hide, a repeated PLAYING and a page closed before display add nothing.
+    // Nothing pending: a second hide and a repeated PLAYING add nothing, nor a page closed before display.
     tracker.onPageHidden(third, PageChangeReason.TAP_LEFT, PlaybackState.PREPARING);
     tracker.onMediaStateUpdate("b", PlaybackState.PLAYING);
     change(first, PageChangeReason.TAP_LEFT);
     tracker.onRequestClosePlayer();
-    tracker.onPageVisible(first, PageChangeReason.TAP_LEFT, PlaybackState.READY);
-    tracker.onMediaStateUpdate("a", PlaybackState.PLAYING);
-    assertEquals(3, metrics.size());
+    show(first);
+    assertEquals(List.of("INTENT_TO_FIRST_DISPLAYED 300 a TAP PLAYER_OPEN UNPREPARED 2.5 5000 feed",
+        "INTENT_TO_NEXT_DISPLAYED 150 b TAP TAP_RIGHT READY null 5000 feed",
+        "INTENT_TO_NEXT_ABANDONED 100 c AUTO AUTO_ADVANCE READY 1.0 5000 feed"), metrics);
   }
 
   @Test
   public void firstPageHiddenBeforeDisplayIsAbandoned() {
     tracker.onMediaStateUpdate("a", PlaybackState.PLAYING);
-    tracker.onMediaStateUpdate("a", PlaybackState.READY);
     advance(40);
     tracker.onPageHidden(page("a", 1000), PageChangeReason.TAP_RIGHT, PlaybackState.PREPARING);
-    assertMetric(0, IntentEventType.INTENT_TO_FIRST_ABANDONED, 40, "a", EntryPlaySource.TAP, PageChangeReason.PLAYER_OPEN);
-
     PlaybackPage next = page("b", 1000);
     change(next, PageChangeReason.PLAYER_OPEN);
-    tracker.onPageVisible(next, PageChangeReason.PLAYER_OPEN, PlaybackState.READY);
     advance(10);
-    tracker.onMediaStateUpdate("b", PlaybackState.PLAYING);
-    assertMetric(1, IntentEventType.INTENT_TO_NEXT_DISPLAYED, 10, "b", EntryPlaySource.DEFAULT, PageChangeReason.PLAYER_OPEN);
+    show(next);
+    assertEquals(List.of("INTENT_TO_FIRST_ABANDONED 40 a TAP PLAYER_OPEN UNPREPARED 1.0 5000 feed",
+        "INTENT_TO_NEXT_DISPLAYED 10 b DEFAULT PLAYER_OPEN READY 1.0 5000 feed"), metrics);
   }
 }

@@ -1,11 +1,6 @@
 package com.dorberel.kit.sdk.playback.core.ui.media;
 
-import static com.dorberel.kit.sdk.playback.api.player.PlaybackState.COMPLETED;
-import static com.dorberel.kit.sdk.playback.api.player.PlaybackState.ERROR;
-import static com.dorberel.kit.sdk.playback.api.player.PlaybackState.PLAYING;
-import static com.dorberel.kit.sdk.playback.api.player.PlaybackState.PREPARING;
-import static com.dorberel.kit.sdk.playback.api.player.PlaybackState.READY;
-import static com.dorberel.kit.sdk.playback.api.player.PlaybackState.UNPREPARED;
+import static com.dorberel.kit.sdk.playback.api.player.PlaybackState.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,11 +59,11 @@ public class ViewControllerGroupTest {
         indefinite, chrome, null);
     ViewControllerGroup group = new ViewControllerGroup(activity, () -> FillMode.CENTER_CROP, page,
         (id, state) -> states.add(state), (id, error) -> errors.add(error));
-    frame.addView(group.getMediaController().getView(), group.getMediaController().getLayoutParams());
-    frame.addView(group.getViewController().getView(), group.getViewController().createLayoutParams());
-    frame.addView(group.getControlsController().getView(), group.getControlsController().createLayoutParams());
+    frame.addView(group.mediaController.getView(), group.mediaController.getLayoutParams());
+    frame.addView(group.viewController.getView(), group.viewController.createLayoutParams());
+    frame.addView(group.controlsController.getView(), group.controlsController.createLayoutParams());
     if (chrome != null) {
-      frame.addView(group.getOverlayController().getView(), group.getOverlayController().createLayoutParams());
+      frame.addView(group.overlayController.getView(), group.overlayController.createLayoutParams());
     }
     return group;
   }
@@ -80,7 +75,7 @@ public class ViewControllerGroupTest {
   @Test
   public void playsAnImagePageWithItsOverlays() throws Exception {
     ViewControllerGroup group = group("/img.png", false, new ChromeModel(server.url("/icon.png"), "Title", "Sub"));
-    View spinner = group.getViewController().spinner;
+    View spinner = group.viewController.spinner;
     server.delayMs = 1000;
     group.setState();
     group.play();
@@ -98,10 +93,10 @@ public class ViewControllerGroupTest {
     assertEquals(COMPLETED, group.getState());
 
     // Fitted by CENTER_CROP: a 4x3 image fills the portrait view's height; the chrome takes the same params.
-    View image = group.getMediaController().getView();
+    View image = group.mediaController.getView();
     assertEquals(frame.getHeight(), image.getHeight());
     assertEquals(frame.getHeight() * 4 / 3, image.getWidth());
-    ChromeViewController chrome = group.getOverlayController();
+    ChromeViewController chrome = group.overlayController;
     assertSame(image.getLayoutParams(), chrome.getView().getLayoutParams());
     TestServer.await(() -> chrome.getView().getVisibility() == View.VISIBLE);
     assertEquals(View.VISIBLE, chrome.iconView.getVisibility());
@@ -118,16 +113,16 @@ public class ViewControllerGroupTest {
   @Test
   public void retriesAfterALoadErrorAndPlaysIndefinitely() throws Exception {
     ViewControllerGroup group = group("/late.png", true, null);
-    View retry = group.getControlsController().getView();
+    View retry = group.controlsController.getView();
     group.setState();
     group.play();
     TestServer.await(() -> states.contains(ERROR));
     assertEquals(View.VISIBLE, retry.getVisibility());
-    assertEquals(View.GONE, group.getViewController().spinner.getVisibility());
+    assertEquals(View.GONE, group.viewController.spinner.getVisibility());
     assertEquals(1, errors.size());
 
     server.serve("/late.png", 200, TestServer.png(Color.RED));
-    group.getControlsController().retryButton.performClick();
+    group.controlsController.retryButton.performClick();
     assertEquals(View.GONE, retry.getVisibility());
     TestServer.await(() -> states.contains(PLAYING));
     assertEquals(List.of(PREPARING, ERROR, PREPARING, READY, PLAYING), states);

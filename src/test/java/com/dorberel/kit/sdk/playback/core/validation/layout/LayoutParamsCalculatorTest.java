@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class LayoutParamsCalculatorTest {
 
@@ -29,8 +31,8 @@ public class LayoutParamsCalculatorTest {
 
   @Test
   public void sizesAndCentersMediaInTheView() {
-    assertEquals("[90, 900, 1600]", java.util.Arrays.toString(layOut(FillMode.DEFAULT, 1080, 1920, 1080, 1600)));
-    assertEquals("[-1166, 3413, 1920]", java.util.Arrays.toString(layOut(FillMode.CENTER_CROP, 1920, 1080, 1080, 1920)));
+    assertEquals("[90, 900, 1600]", Arrays.toString(layOut(FillMode.DEFAULT, 1080, 1920, 1080, 1600)));
+    assertEquals("[-1166, 3413, 1920]", Arrays.toString(layOut(FillMode.CENTER_CROP, 1920, 1080, 1080, 1920)));
   }
 
   @Test
