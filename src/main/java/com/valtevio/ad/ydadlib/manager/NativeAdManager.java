@@ -35,6 +35,10 @@ import java.util.concurrent.Executors;
  */
 public final class NativeAdManager {
     boolean enabled = true;
+    /**
+     * Set by YunAdManager.setDebugMode; AdLogger writes only while it is on.
+     */
+    public volatile boolean debugMode;
     boolean loading = false;
     /**
      * Maps a position ID to a rendered ad that is ready to show. ExpressAdListener.onRenderSuccess

@@ -942,6 +942,7 @@ public final class YunAdManager {
             if (ad != null) {
                 if (ad.isReady()) {
                     manager.lastBannerLoadTime = System.currentTimeMillis();
+                    manager.interstitialShowing = true;
                     if (listener != null)
                         listener.onAdLoaded();
                 }
@@ -1182,6 +1183,32 @@ public final class YunAdManager {
             rewardVideoReady = nowState.ad.isReady();
         }
         return rewardVideoReady;
+    }
+
+    /**
+     * Shows the reward video loaded for the position through the RewardVideoListener attached when
+     * it was cached; an ad that is missing or not ready is loaded again instead.
+     */
+    public final void showRewardVideo(final Activity activity, final String positionId, final OnRewardVideoAdListener listener) {
+        if (adConfig != null && adConfig.isDisplayAd(positionId) && sdkInitialized) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    RewardVideoState state = rewardVideoStates.get(positionId);
+                    if (state == null)
+                        return;
+                    if (state.ad == null || !state.ad.isReady()) {
+                        loadRewardVideo(activity, positionId, state.listener);
+                    } else {
+                        AdLogger.log("showRewardVideo " + "adNetworkPlatformId: " + state.ad.getAdNetworkPlatformId() + "   adNetworkRitId：" + state.ad.getAdNetworkRitId() + "   preEcpm: " + state.ad.getPreEcpm());
+                        state.ad.showRewardAd(activity);
+                    }
+                }
+            });
+        } else {
+            if (listener != null)
+                listener.onError(-1, "ad closed");
+        }
     }
 
     /**
@@ -1554,6 +1581,32 @@ public final class YunAdManager {
                 }
             }
         });
+    }
+
+    /**
+     * Shows the interstitial-full ad loaded for the position with a new InterstitialFullListener;
+     * an ad that is missing or not ready is loaded again instead.
+     */
+    public final void showInterstitialFullAd(final Activity activity, final String positionId, final OnFullScreenVideoAdListener listener) {
+        if (adConfig != null && adConfig.isDisplayAd(positionId) && sdkInitialized) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    InterstitialFullState state = interstitialFullStates.get(positionId);
+                    if (state == null)
+                        return;
+                    if (state.ad == null || !state.ad.isReady()) {
+                        loadInterstitialFullAd(activity, positionId, state.listener);
+                    } else {
+                        state.ad.setAdInterstitialFullListener(new InterstitialFullListener(activity, positionId, state.listener));
+                        state.ad.showAd(activity);
+                    }
+                }
+            });
+        } else {
+            if (listener != null)
+                listener.onError(-1, "ad closed");
+        }
     }
 
     /**

@@ -1,0 +1,10 @@
+// Stand-in for the mediation ad SDK (not to be had): the result of a banner load.
+package com.bytedance.msdk.api.v2.ad.banner;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface GMBannerAdLoadCallback {
+    void onAdLoaded();
+
+    void onAdFailedToLoad(AdError adError);
+}
