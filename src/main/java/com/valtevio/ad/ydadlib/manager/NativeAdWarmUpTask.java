@@ -1,0 +1,41 @@
+package com.valtevio.ad.ydadlib.manager;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.valtevio.ad.ydadlib.R;
+
+/**
+ * Builds the overlay and the ad container ahead of the first load, as that load would, so the
+ * first native ad needs no inflating. Views that exist already are kept.
+ */
+final class NativeAdWarmUpTask implements Runnable {
+    final NativeAdManager manager;
+
+    final Activity activity;
+
+    NativeAdWarmUpTask(NativeAdManager manager, Activity activity) {
+        this.manager = manager;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        if (this.manager.overlayLayout != null) {
+            return;
+        }
+        FrameLayout overlay = new FrameLayout(this.activity);
+        overlay.setVisibility(View.VISIBLE);
+        overlay.setBackgroundColor(Color.TRANSPARENT);
+        if (!this.manager.touchBlocked)
+            overlay.setOnTouchListener(new DefaultTouchListener(this.manager));
+        FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(-1, -1);
+        overlayParams.gravity = 17;
+        overlay.setLayoutParams(overlayParams);
+        this.manager.containerView = (ViewGroup) View.inflate(this.activity, R.layout.yun_native_ad_container, null);
+        this.manager.overlayLayout = overlay;
+    }
+}
