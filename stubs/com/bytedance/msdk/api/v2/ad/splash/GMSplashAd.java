@@ -16,8 +16,8 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
 public class GMSplashAd extends GMBaseAd {
     public static final long DISPLAY_MS = 3000;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable dismiss = () -> listener.onAdDismiss();
     private GMSplashAdListener listener;
+    private final Runnable dismiss = () -> listener.onAdDismiss();
 
     public GMSplashAd(Activity activity, String adUnitId) {
         super(activity, adUnitId);
