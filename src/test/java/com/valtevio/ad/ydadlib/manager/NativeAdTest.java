@@ -1,17 +1,21 @@
 package com.valtevio.ad.ydadlib.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd;
 import com.valtevio.ad.ydadlib.OnInitListener;
 import com.valtevio.ad.ydadlib.OnNativeAdListener;
@@ -109,6 +113,18 @@ public class NativeAdTest {
         return activity.findViewById(android.R.id.content);
     }
 
+    private void loadAndShow(boolean hasClickButton) {
+        YunAdManager.loadNativeAd(activity, "draw", new FrameLayout.LayoutParams(200, 100), hasClickButton, false, listener);
+        idle();
+        manager.showNativeAd(activity, "draw", hasClickButton, listener);
+        idle();
+    }
+
+    /** A touch on the overlay outside the ad: true when the overlay holds it. */
+    private boolean overlayHoldsTouch() {
+        return manager.overlayLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 310, 300, 0));
+    }
+
     @Test
     public void loadsShowsAndClosesNativeAd() {
         YunAdManager.initMediation(activity);
@@ -132,5 +148,47 @@ public class NativeAdTest {
         manager.showNativeAd(activity, "draw", true, "Play", listener);
         idle();
         assertEquals(List.of("loaded", "show", "error -1 No ads"), events);
+    }
+
+    @Test
+    public void refusesClosedPositionAndReportsFailedLoad() {
+        YunAdManager.loadNativeAd(activity, "closed", new FrameLayout.LayoutParams(200, 100), true, false, listener);
+        // "native" has no code of the type that native ads load (12).
+        YunAdManager.loadNativeAd(activity, "native", new FrameLayout.LayoutParams(200, 100), true, false, listener);
+        idle();
+        assertEquals(List.of("error -2 position closed", "failed -1 code id is empty"), events);
+        assertFalse(manager.loading);
+    }
+
+    @Test
+    public void loadWaitsForMediationConfigAndShowsWithoutButton() {
+        GMMediationAdSdk.initialize(activity, null);
+        loadAndShow(false);
+        assertEquals(List.of("error -1 No ads"), events);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GMMediationAdSdk.CONFIG_LOAD_MS));
+        assertEquals(List.of("error -1 No ads", "loaded"), events);
+
+        manager.showNativeAd(activity, "draw", false, listener);
+        idle();
+        assertEquals(View.GONE, manager.containerView.findViewById(R.id.yun_native_ad_container_layout_click_button).getVisibility());
+        assertEquals(100, manager.containerView.getLayoutParams().height);
+        assertFalse(overlayHoldsTouch());
+    }
+
+    @Test
+    public void clickButtonAndDislikeTakeAdOff() {
+        loadAndShow(true);
+        assertTrue(overlayHoldsTouch());
+        manager.containerView.findViewById(R.id.yun_native_ad_container_layout_click_button).performClick();
+        assertNull(manager.overlayLayout.getParent());
+        assertEquals(List.of("loaded", "show", "clicked"), events);
+        assertTrue(manager.cachedAds.containsKey("draw") && !manager.loadedAds.containsKey("draw"));
+
+        events.clear();
+        loadAndShow(true);
+        manager.loadedAds.get("draw").builder.dislikeCallback.onSelected(0, "not interested");
+        assertNull(manager.overlayLayout.getParent());
+        assertEquals(List.of("loaded", "show", "dismissed"), events);
+        assertFalse(manager.loadedAds.containsKey("draw"));
     }
 }
