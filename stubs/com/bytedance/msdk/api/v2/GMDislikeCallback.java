@@ -1,12 +1,12 @@
+// Stand-in for the mediation ad SDK (not to be had): what an ad's dislike menu reports.
 package com.bytedance.msdk.api.v2;
 
-/** Stand-in for the mediation ad SDK (not served): what an ad's dislike menu reports. */
 public interface GMDislikeCallback {
-  void onSelected(int index, String reason);
+    void onSelected(int index, String reason);
 
-  void onCancel();
+    void onCancel();
 
-  void onRefuse();
+    void onRefuse();
 
-  void onShow();
+    void onShow();
 }

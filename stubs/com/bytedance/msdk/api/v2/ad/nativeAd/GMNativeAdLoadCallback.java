@@ -1,12 +1,12 @@
+// Stand-in for the mediation ad SDK (not to be had): the result of a native ad load.
 package com.bytedance.msdk.api.v2.ad.nativeAd;
 
 import com.bytedance.msdk.api.AdError;
 
 import java.util.List;
 
-/** Stand-in for the mediation ad SDK (not served): the result of a native ad load. */
 public interface GMNativeAdLoadCallback {
-  void onAdLoaded(List<GMNativeAd> ads);
+    void onAdLoaded(List<GMNativeAd> ads);
 
-  void onAdLoadedFail(AdError error);
+    void onAdLoadedFail(AdError error);
 }
