@@ -88,7 +88,8 @@ public class SnapImageLoaderTest implements LoadListener {
 
     File file = File.createTempFile("page", ".png");
     Files.write(file.toPath(), TestServer.png(Color.GREEN));
-    assertEquals(Color.GREEN, loadPixel(page("file://" + file.getPath(), null)));
+    // A file URL loads locally whatever decrypter the page names.
+    assertEquals(Color.GREEN, loadPixel(page("file://" + file.getPath(), in -> in)));
   }
 
   @Test
@@ -124,4 +125,5 @@ public class SnapImageLoaderTest implements LoadListener {
     assertNull(cancelled.getDrawable());
     assertEquals(2, successes);
   }
+
 }

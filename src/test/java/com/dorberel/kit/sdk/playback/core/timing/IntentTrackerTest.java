@@ -87,4 +87,17 @@ public class IntentTrackerTest {
     assertEquals(List.of("INTENT_TO_FIRST_ABANDONED 40 a TAP PLAYER_OPEN UNPREPARED 1.0 5000 feed",
         "INTENT_TO_NEXT_DISPLAYED 10 b DEFAULT PLAYER_OPEN READY 1.0 5000 feed"), metrics);
   }
+
+  @Test
+  public void onlyPlayingCompletesAndLeftTapsCountAsTaps() {
+    show(page("a", 1000));
+    PlaybackPage next = page("b", 1000);
+    change(next, PageChangeReason.TAP_LEFT);
+    advance(60);
+    tracker.onPageVisible(next, PageChangeReason.TAP_LEFT, PlaybackState.READY);
+    tracker.onMediaStateUpdate("b", PlaybackState.READY);
+    advance(40);
+    tracker.onMediaStateUpdate("b", PlaybackState.PLAYING);
+    assertEquals("INTENT_TO_NEXT_DISPLAYED 100 b TAP TAP_LEFT READY 1.0 5000 feed", metrics.get(1));
+  }
 }

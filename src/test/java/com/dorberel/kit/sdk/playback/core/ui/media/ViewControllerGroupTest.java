@@ -2,7 +2,9 @@ package com.dorberel.kit.sdk.playback.core.ui.media;
 
 import static com.dorberel.kit.sdk.playback.api.player.PlaybackState.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -128,5 +130,70 @@ public class ViewControllerGroupTest {
     assertEquals(List.of(PREPARING, ERROR, PREPARING, READY, PLAYING), states);
     idle(5000);
     assertEquals(PLAYING, group.getState());
+  }
+
+  @Test
+  public void detachDropsAPendingPlayAndTheTimerAndReleaseDropsTheLoad() throws Exception {
+    ViewControllerGroup group = group("/img.png", false, null);
+    View spinner = group.viewController.spinner;
+    server.delayMs = 400;
+    assertFalse(group.isReadyToPlay());
+    group.setState();
+    assertTrue(group.isReadyToPlay());
+    group.play();
+    idle(300);
+    assertEquals(View.VISIBLE, spinner.getVisibility());
+    group.detach();
+    assertEquals(View.GONE, spinner.getVisibility());
+    TestServer.await(() -> states.contains(READY));
+    group.play();
+    group.detach();
+    idle(2000);
+    assertEquals(List.of(PREPARING, READY, PLAYING, READY), states);
+
+    server.serve("/b.png", 200, TestServer.png(Color.BLUE));
+    ViewControllerGroup released = group("/b.png", false, null);
+    released.setState();
+    released.release();
+    assertFalse(released.isReadyToPlay());
+    long until = System.currentTimeMillis() + 1000;
+    TestServer.await(() -> System.currentTimeMillis() > until);
+    assertEquals(UNPREPARED, released.getState());
+  }
+
+  @Test
+  public void retryShowsOnlyForAPlayedPageUntilDetached() throws Exception {
+    ViewControllerGroup group = group("/none.png", false, null);
+    View retry = group.controlsController.getView();
+    group.setState();
+    TestServer.await(() -> states.contains(ERROR));
+    assertEquals(View.GONE, retry.getVisibility());
+    group.play();
+    assertEquals(View.VISIBLE, retry.getVisibility());
+    group.detach();
+    assertEquals(View.GONE, retry.getVisibility());
+  }
+
+  @Test
+  public void chromeShowsOnceSettledAndOnlyWithSomethingToShow() throws Exception {
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(10, 10);
+    ChromeViewController titled = new ChromeViewController(activity, new ChromeModel(null, "T", null));
+    titled.bind();
+    assertEquals(View.GONE, titled.getView().getVisibility());
+    titled.applyLayoutParams(params);
+    assertEquals(View.VISIBLE, titled.getView().getVisibility());
+
+    ChromeViewController badIcon = new ChromeViewController(activity, new ChromeModel(server.url("/no.png"), "T", "S"));
+    frame.addView(badIcon.getView()); // the icon's result is posted to the attached view
+    badIcon.applyLayoutParams(params);
+    badIcon.bind();
+    assertEquals(View.GONE, badIcon.getView().getVisibility());
+    TestServer.await(() -> badIcon.getView().getVisibility() == View.VISIBLE);
+    assertEquals(View.GONE, badIcon.iconView.getVisibility());
+
+    ChromeViewController empty = new ChromeViewController(activity, new ChromeModel(null, null, null));
+    empty.applyLayoutParams(params);
+    empty.bind();
+    assertEquals(View.GONE, empty.getView().getVisibility());
   }
 }
