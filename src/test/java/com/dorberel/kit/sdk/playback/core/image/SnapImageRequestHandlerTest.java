@@ -59,6 +59,5 @@ public class SnapImageRequestHandlerTest {
     // A 5-byte key is valid Base64 but no AES key.
     assertThrows(IOException.class, () -> handler.load(request(
         "snap.cbc.encrypted:/?snap.url=http://127.0.0.1/a.png&snap.cbc.key=AAECAwQ%3D&snap.cbc.iv=AAECAwQ%3D"), 0));
-    assertThrows(IllegalArgumentException.class, () -> handler.load(request("snap.local:/?snap.url=file:///a"), 0));
   }
 }

@@ -14,8 +14,8 @@ public class UriSchemeTest {
   @Test
   public void rejectsUrisAndPagesMissingWhatTheSchemeNeeds() {
     CbcEncryptedUriScheme cbc = CbcEncryptedUriScheme.INSTANCE;
-    assertThrows(IllegalArgumentException.class, () -> cbc.parseUri(Uri.parse("snap.cbc.encrypted:/?snap.cbc.key=a")));
-    assertThrows(IllegalArgumentException.class, () -> cbc.parseUri(Uri.parse("snap.cbc.encrypted:/?snap.cbc.iv=a")));
+    assertThrows(IllegalArgumentException.class, () -> cbc.parseUri(Uri.parse("snap.cbc.encrypted:/?snap.cbc.key=AA==")));
+    assertThrows(IllegalArgumentException.class, () -> cbc.parseUri(Uri.parse("snap.cbc.encrypted:/?snap.cbc.iv=AA==")));
     assertThrows(IllegalArgumentException.class,
         () -> cbc.createUri(SnapImageLoaderTest.page("http://127.0.0.1/a.png", in -> in)));
     assertThrows(IllegalArgumentException.class,

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.dorberel.kit.sdk.playback.api.models.ChromeModel;
@@ -19,6 +20,7 @@ import com.dorberel.kit.sdk.playback.api.player.PlaybackState;
 import com.dorberel.kit.sdk.playback.api.ui.PlaybackViewConfig.FillMode;
 import com.dorberel.kit.sdk.playback.core.TestServer;
 import com.dorberel.kit.sdk.playback.core.ui.controllers.ChromeViewController;
+import com.dorberel.kit.sdk.playback.core.validation.layout.LayoutParamsCalculator;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
@@ -146,6 +148,7 @@ public class ViewControllerGroupTest {
     group.detach();
     assertEquals(View.GONE, spinner.getVisibility());
     TestServer.await(() -> states.contains(READY));
+    assertEquals(List.of(PREPARING, READY), states);
     group.play();
     group.detach();
     idle(2000);
@@ -195,5 +198,25 @@ public class ViewControllerGroupTest {
     empty.applyLayoutParams(params);
     empty.bind();
     assertEquals(View.GONE, empty.getView().getVisibility());
+  }
+
+  @Test
+  public void imageLoadedBeforeLayoutIsSizedWhenLaidOut() throws Exception {
+    List<ViewGroup.LayoutParams> reported = new ArrayList<>();
+    ImageViewController image = new ImageViewController(activity, () -> FillMode.CENTER_CROP, new PlaybackPage("p",
+        PlaybackPage.SourceType.IMAGE, server.url("/img.png"), null, 1000, false, null, null),
+        (id, state) -> states.add(state), null, reported::add);
+    image.setState();
+    TestServer.await(() -> states.contains(READY));
+    assertEquals(List.of(), reported);
+    View view = image.getView();
+    view.layout(0, 0, 400, 800);
+    view.getViewTreeObserver().dispatchOnGlobalLayout();
+    FrameLayout.LayoutParams expected = new LayoutParamsCalculator(FillMode.CENTER_CROP).calculateLayoutParams(
+        image.imageView.getDrawable().getIntrinsicWidth(), image.imageView.getDrawable().getIntrinsicHeight(), 400, 800);
+    assertEquals(1, reported.size());
+    assertEquals(expected.width, reported.get(0).width);
+    assertEquals(expected.height, reported.get(0).height);
+    assertSame(reported.get(0), view.getLayoutParams());
   }
 }
