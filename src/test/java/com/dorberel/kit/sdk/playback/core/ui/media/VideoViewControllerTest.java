@@ -6,6 +6,7 @@ import static com.dorberel.kit.sdk.playback.api.player.PlaybackState.PLAYING;
 import static com.dorberel.kit.sdk.playback.api.player.PlaybackState.PREPARING;
 import static com.dorberel.kit.sdk.playback.api.player.PlaybackState.READY;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -93,6 +94,22 @@ public class VideoViewControllerTest {
     group.play();
     await(COMPLETED);
     assertEquals(Arrays.asList(PREPARING, READY, PLAYING, COMPLETED), states);
+  }
+
+  @Test
+  public void detachDropsAPendingPlayAndReleaseDropsThePendingSource() throws Exception {
+    String url = MediaFixtures.serve(server, "/a.wav", MediaFixtures.wav());
+    open(MediaFixtures.page(url, null));
+    group.play();
+    group.detach();
+    await(READY);
+    group.release();
+    open(MediaFixtures.page(url, null));
+    group.release();
+    long until = System.currentTimeMillis() + 1000;
+    TestServer.await(() -> System.currentTimeMillis() > until);
+    assertNull(((VideoViewController) group.mediaController).player);
+    assertEquals(Arrays.asList(PREPARING, READY, PREPARING), states);
   }
 
   @Test
