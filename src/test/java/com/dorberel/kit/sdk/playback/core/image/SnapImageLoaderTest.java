@@ -99,6 +99,9 @@ public class SnapImageLoaderTest implements LoadListener {
     TestServer.await(() -> error != null);
     assertTrue(error.getMessage(), error.getMessage().contains("404"));
     assertTrue(LoadErrorClassifier.isRecoverableLoadError(error));
+    error = null;
+    loader.prefetch(page(server.url("/missing.png"), null), this);
+    TestServer.await(() -> error != null);
 
     try {
       loader.load(page(server.url("/x.png"), in -> in), new ImageView(context), this);

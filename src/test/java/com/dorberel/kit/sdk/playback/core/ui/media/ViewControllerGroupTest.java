@@ -82,6 +82,7 @@ public class ViewControllerGroupTest {
     View spinner = group.viewController.spinner;
     server.delayMs = 1000;
     group.setState();
+    assertFalse(group.isReadyToPlay()); // the chrome is not settled yet
     group.play();
     idle(199);
     assertEquals(List.of(PREPARING), states);
@@ -106,6 +107,7 @@ public class ViewControllerGroupTest {
     assertEquals(View.VISIBLE, chrome.iconView.getVisibility());
     assertEquals("Title", chrome.titleView.getText().toString());
     assertEquals("Sub", chrome.subtitleView.getText().toString());
+    assertTrue(group.isReadyToPlay());
 
     group.detach();
     group.release();
