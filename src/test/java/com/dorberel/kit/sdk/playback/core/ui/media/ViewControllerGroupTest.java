@@ -140,7 +140,7 @@ public class ViewControllerGroupTest {
   public void detachDropsAPendingPlayAndTheTimerAndReleaseDropsTheLoad() throws Exception {
     ViewControllerGroup group = group("/img.png", false, null);
     View spinner = group.viewController.spinner;
-    server.delayMs = 400;
+    server.delayMs = 1000;
     assertFalse(group.isReadyToPlay());
     group.setState();
     assertTrue(group.isReadyToPlay());
@@ -161,7 +161,7 @@ public class ViewControllerGroupTest {
     released.setState();
     released.release();
     assertFalse(released.isReadyToPlay());
-    long until = System.currentTimeMillis() + 1000;
+    long until = System.currentTimeMillis() + 2000;
     TestServer.await(() -> System.currentTimeMillis() > until);
     assertEquals(UNPREPARED, released.getState());
   }
