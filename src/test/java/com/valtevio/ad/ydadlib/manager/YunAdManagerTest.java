@@ -10,15 +10,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
+import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd;
 import com.valtevio.ad.ydadlib.OnBannerAdListener;
 import com.valtevio.ad.ydadlib.OnFullScreenVideoAdListener;
 import com.valtevio.ad.ydadlib.OnInitListener;
 import com.valtevio.ad.ydadlib.OnInteractionAdListener;
+import com.valtevio.ad.ydadlib.OnNativeAdListener;
 import com.valtevio.ad.ydadlib.OnRewardVideoAdListener;
 import com.valtevio.ad.ydadlib.OnSplashAdListener;
+import com.valtevio.ad.ydadlib.R;
 import com.valtevio.ad.ydadlib.YunSplashActivity;
 import com.valtevio.ad.ydadlib.network.ConfigClient;
 import com.valtevio.ad.ydadlib.poly.utils.AdCodeStore;
@@ -34,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -153,6 +158,10 @@ public class YunAdManagerTest {
     public void positionRulesFollowTheConfigAndCounters() throws Exception {
         assertFalse(yun.isAdDisplayable("banner"));
         init();
+        assertTrue(yun.isAdDisplayable("banner"));
+        // No max_show_count and no interval: no limit.
+        yun.markDisplayed("banner");
+        yun.incrementShowCount("banner");
         assertTrue(yun.isAdDisplayable("banner"));
         assertFalse(yun.isAdDisplayable("closed"));
         assertFalse(yun.isAdDisplayable("unknown"));
@@ -276,5 +285,102 @@ public class YunAdManagerTest {
         idle(3000);
         assertTrue(splash.isFinishing());
         assertEquals(Arrays.asList("onAdSkip", "onError[-1, id is empty]", "onAdShow", "onAdDissmiss"), events);
+    }
+
+    @Test
+    public void nonNumericVendorIdMapsCodesButLeavesMediationAlone() throws Exception {
+        server.stop();
+        server = new ConfigServer("{\"package_name\":\"com.valtevio.ad.ydadlib\",\"yun_data\":{\"vendor_app_id\":\"app7\","
+                + "\"ad_position_list\":[{\"position_id\":\"p\",\"type\":1,\"vendor_position_id\":\"9\"}]}}", 0);
+        ConfigClient.instance().url = server.url();
+        yun.splashListener = rec(OnSplashAdListener.class);
+        init();
+        assertEquals("9", AdCodeStore.getInstance().getCode(1, "p"));
+        assertFalse(yun.sdkInitialized || SdkUserHelper.initialized);
+        yun.showSplash(activity, "p");
+        assertEquals(Arrays.asList("onAdSkip"), events);
+    }
+
+    @Test
+    public void showsAreRefusedBeforeConfig() {
+        OnFullScreenVideoAdListener full = rec(OnFullScreenVideoAdListener.class);
+        yun.showFullscreenVideo(activity, "full_video", full);
+        yun.showInterstitialFullAd(activity, "interstitial_full", full);
+        yun.showRewardVideo(activity, "reward", rec(OnRewardVideoAdListener.class));
+        yun.showInterstitial(activity, "interstitial", rec(OnInteractionAdListener.class));
+        yun.showNativeAd(activity, "draw", true, rec(OnNativeAdListener.class));
+        assertEquals(Arrays.asList("onError[-1, ad closed]", "onError[-1, ad closed]", "onError[-1, ad closed]",
+                "onAdDissmiss", "onAdDissmiss"), events);
+    }
+
+    @Test
+    public void loadsBeforeTheMediationConfigWaitForIt() throws Exception {
+        init();
+        yun.loadInterstitialAd(activity, "interstitial", rec(OnInteractionAdListener.class));
+        yun.loadRewardVideo(activity, "reward", rec(OnRewardVideoAdListener.class));
+        yun.loadFullscreenVideo(activity, "full_video", rec(OnFullScreenVideoAdListener.class));
+        yun.loadInterstitialFullAd(activity, "interstitial_full", rec(OnFullScreenVideoAdListener.class));
+        idle(0);
+        assertEquals(0, events.size());
+        idle(GMMediationAdSdk.CONFIG_LOAD_MS);
+        assertEquals(Arrays.asList("onAdLoaded", "onAdVideoCache", "onAdVideoCache", "onAdVideoCache"), events);
+    }
+
+    @Test
+    public void interstitialNotReadyAtShowLoadsAgain() throws Exception {
+        initAndLoadConfig();
+        OnInteractionAdListener listener = rec(OnInteractionAdListener.class);
+        yun.loadInterstitialAd(activity, "interstitial", listener);
+        idle(0);
+        // One interstitial is ready, this one is still loading.
+        yun.loadInterstitialAd(activity, "limited", listener);
+        yun.showInterstitial(activity, "limited", null);
+        idle(0);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(Arrays.asList("onAdLoaded", "onAdLoaded", "onAdLoaded"), events);
+    }
+
+    @Test
+    public void bannerWaitsThePositionIntervalPlusTenSecondsAfterAFullScreenAdLoads() throws Exception {
+        yun.bannerListener = rec(OnBannerAdListener.class);
+        FrameLayout container = new FrameLayout(activity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        initAndLoadConfig();
+        yun.loadFullscreenVideo(activity, "full_video", rec(OnFullScreenVideoAdListener.class));
+        idle(0);
+        yun.showBanner(activity, container, params, "banner", 30);
+        // 10.5 s later: past 0 + 10 s for "banner", not yet 1 + 10 s for "limited" (which has no banner code).
+        Field stamp = YunAdManager.class.getDeclaredField("lastBannerLoadTime");
+        stamp.setAccessible(true);
+        stamp.setLong(yun, System.currentTimeMillis() - 10_500);
+        yun.showBanner(activity, container, params, "limited", 30);
+        yun.showBanner(activity, container, params, "banner", 30);
+        idle(0);
+        assertEquals(Arrays.asList("onAdVideoCache", "onAdLoaded"), events);
+        assertEquals(1, container.getChildCount());
+    }
+
+    @Test
+    public void splashLoadsTheGivenCodeIdAndEndsOnSkipOrLoadFailure() throws Exception {
+        init();
+        OnSplashAdListener listener = rec(OnSplashAdListener.class);
+        // "limited" has no splash code of its own; its splash show counts for it.
+        YunSplashActivity.startSplashActivity(activity, yun.adConfig, "limited", 0, "887999", null, null, listener);
+        YunSplashActivity splash = startedSplash();
+        assertFalse(yun.isAdDisplayable("limited"));
+        ViewGroup shown = (ViewGroup) ((ViewGroup) splash.findViewById(R.id.yun_splash_container)).getChildAt(0);
+        shown.getChildAt(1).performClick();
+        idle(GMSplashAd.DISPLAY_MS);
+        assertTrue(splash.isFinishing());
+        YunSplashActivity.startSplashActivity(activity, yun.adConfig, "banner", 0, null, null, null, listener);
+        assertTrue(startedSplash().isFinishing());
+        assertEquals(Arrays.asList("onAdShow", "onAdSkip", "onError[1, code id is empty]"), events);
+    }
+
+    private YunSplashActivity startedSplash() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        YunSplashActivity splash = Robolectric.buildActivity(YunSplashActivity.class, intent).setup().get();
+        idle(0);
+        return splash;
     }
 }

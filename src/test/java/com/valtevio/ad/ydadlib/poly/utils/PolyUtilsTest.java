@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
@@ -15,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PolyUtilsTest {
@@ -49,12 +49,14 @@ public class PolyUtilsTest {
 
     @Test
     public void deviceIdFallsBackToTheKeptRandomIdWhenUnreadable() {
+        ShadowTelephonyManager telephony = shadowOf(app.getSystemService(TelephonyManager.class));
+        telephony.setReadPhoneStatePermission(false);
         DeviceIdHelper helper = DeviceIdHelper.getInstance(app);
         helper.load();
         assertEquals("000000000000000", helper.deviceUniqueId);
         assertEquals(AppInfo.getUuid(app), helper.fakeId);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("359881030314356");
+        telephony.setReadPhoneStatePermission(true);
+        telephony.setDeviceId("359881030314356");
         helper.load();
         assertEquals("359881030314356", helper.deviceUniqueId);
     }
