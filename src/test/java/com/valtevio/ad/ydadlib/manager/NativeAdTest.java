@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -190,5 +191,25 @@ public class NativeAdTest {
         assertNull(manager.overlayLayout.getParent());
         assertEquals(List.of("loaded", "show", "dismissed"), events);
         assertFalse(manager.loadedAds.containsKey("draw"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h600dp-xhdpi")
+    public void adIsSizedFromTheScreenLessItsPadding() {
+        YunAdManager.loadNativeAd(activity, "draw", new FrameLayout.LayoutParams(200, 100), false, false, listener);
+        idle();
+        // 800 px wide, two thirds as high, less 10 dp (20 px) a side: 760 x 493 px, rendered at 380 x 247 dp.
+        ViewGroup.LayoutParams params = manager.loadedAds.get("draw").nativeAd.getExpressView().getLayoutParams();
+        assertEquals(760, params.width);
+        assertEquals(494, params.height);
+    }
+
+    @Test
+    public void positionClosedWhileWaitingForTheMediationConfigIsRefused() {
+        GMMediationAdSdk.initialize(activity, null);
+        YunAdManager.loadNativeAd(activity, "limited", new FrameLayout.LayoutParams(200, 100), false, false, listener);
+        YunAdManager.getInstance().markDisplayed("limited");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GMMediationAdSdk.CONFIG_LOAD_MS));
+        assertEquals(List.of("error -2 position closed"), events);
     }
 }
