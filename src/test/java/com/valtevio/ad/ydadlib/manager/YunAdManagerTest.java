@@ -327,6 +327,17 @@ public class YunAdManagerTest {
     }
 
     @Test
+    public void loadsWithoutACodeOfTheirTypeReportErrors() throws Exception {
+        initAndLoadConfig();
+        OnFullScreenVideoAdListener full = rec(OnFullScreenVideoAdListener.class);
+        yun.loadInterstitialAd(activity, "banner", rec(OnInteractionAdListener.class));
+        yun.loadFullscreenVideo(activity, "interstitial_full", full);
+        yun.loadInterstitialFullAd(activity, "full_video", full);
+        idle(0);
+        assertEquals(Arrays.asList("onError[-1, id is empty]", "onError[-1, id is empty]", "onError[1, code id is empty]"), events);
+    }
+
+    @Test
     public void interstitialNotReadyAtShowLoadsAgain() throws Exception {
         initAndLoadConfig();
         OnInteractionAdListener listener = rec(OnInteractionAdListener.class);
