@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * The close control of a native ad. Its view was made with the showing activity, so that activity
- * is the one CloseTask takes the overlay off.
+ * The close control of a native ad. Its view was made with the loading activity, which CloseTask
+ * is handed.
  */
 final class CloseListener implements View.OnClickListener {
     final NativeAdManager manager;

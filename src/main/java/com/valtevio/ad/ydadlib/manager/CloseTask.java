@@ -2,6 +2,7 @@ package com.valtevio.ad.ydadlib.manager;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.valtevio.ad.ydadlib.R;
@@ -30,8 +31,9 @@ final class CloseTask implements Runnable {
         // Only detaches the overlay. The manager keeps it for reuse.
         if (this.manager.overlayLayout != null) {
             this.manager.overlayLayout.removeAllViews();
-            layout = this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
-            layout.removeView(this.manager.overlayLayout);
+            if (this.manager.overlayLayout.getParent() != null) {
+                ((ViewGroup) this.manager.overlayLayout.getParent()).removeView(this.manager.overlayLayout);
+            }
         }
 
         // Moving the last shown ad into cachedAds makes the release below destroy it. With no

@@ -63,7 +63,7 @@ final class ConfigWaitTask implements Runnable {
                 // The overlay and container are built on the first load only and then reused. They
                 // are not attached to the screen until an ad is shown.
                 if (this.manager.overlayLayout == null) {
-                    this.manager.overlayLayout = new FrameLayout(this.activity);
+                    this.manager.overlayLayout = new FrameLayout(this.activity.getApplicationContext());
                     this.manager.overlayLayout.setVisibility(View.VISIBLE);
                     this.manager.overlayLayout.setBackgroundColor(Color.TRANSPARENT);
                     if (!this.manager.touchBlocked)
@@ -71,7 +71,7 @@ final class ConfigWaitTask implements Runnable {
                     FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(-1, -1);
                     overlayParams.gravity = 17;
                     this.manager.overlayLayout.setLayoutParams(overlayParams);
-                    ViewGroup container = (ViewGroup)View.inflate(this.activity, R.layout.yun_native_ad_container, null);
+                    ViewGroup container = (ViewGroup)View.inflate(this.activity.getApplicationContext(), R.layout.yun_native_ad_container, null);
                     this.manager.containerView = container;
                 }
                 PolySDK.NativeAdConfig nativeAdConfig = PolySDK.instance().getNativeAdConfig();
@@ -93,7 +93,7 @@ final class ConfigWaitTask implements Runnable {
                 this.manager.adWidthPx = NativeAdManager.pxToDp(this.activity, adWidth);
                 this.manager.adHeightPx = NativeAdManager.pxToDp(this.activity, adHeight);
                 AdLogger.log("ad width:" + this.manager.adWidthPx + " height:" + this.manager.adHeightPx);
-                NativeLoadCallback loadCallback = new NativeLoadCallback(this.manager, this.listener, this.activity, this.position, this.layoutParams, unifiedAd, this.hasClickButton);
+                NativeLoadCallback loadCallback = new NativeLoadCallback(this.manager, this.listener, this.activity, this.position, this.layoutParams, unifiedAd, this.hasClickButton, this.showOnLoad);
                 // One ad is requested, and the result goes to NativeLoadCallback.
                 unifiedAd.loadAd((new GMAdSlotNative.Builder()).setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build()).setGMAdSlotGDTOption(gdtBuilder.build()).setAdmobNativeAdOptions(GMAdOptionUtil.getAdmobNativeAdOptions()).setAdStyleType(1).setAdCount(1).setImageAdSize(this.manager.adWidthPx, this.manager.adHeightPx).build(), loadCallback);
             }

@@ -1,6 +1,7 @@
 package com.valtevio.ad.ydadlib.manager;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bytedance.msdk.api.v2.GMDislikeCallback;
@@ -52,8 +53,9 @@ final class DislikeCallback implements GMDislikeCallback {
 
         if (this.manager.overlayLayout != null) {
             this.manager.overlayLayout.removeAllViews();
-            layout = this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
-            layout.removeView(this.manager.overlayLayout);
+            if (this.manager.overlayLayout.getParent() != null) {
+                ((ViewGroup) this.manager.overlayLayout.getParent()).removeView(this.manager.overlayLayout);
+            }
         }
 
         if (this.manager.loadedAds != null) {

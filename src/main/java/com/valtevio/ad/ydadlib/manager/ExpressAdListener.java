@@ -2,6 +2,7 @@ package com.valtevio.ad.ydadlib.manager;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd;
@@ -34,7 +35,9 @@ final class ExpressAdListener implements GMNativeExpressAdListener {
 
     final OnNativeAdListener listener;
 
-    ExpressAdListener(NativeAdManager manager, OnNativeAdListener listener, Activity activity, AdViewBuilder adBuilder, GMNativeAd nativeAd, GMUnifiedNativeAd unifiedAd, String position, boolean hasClickButton, FrameLayout.LayoutParams layoutParams) {
+    final boolean showOnLoad;
+
+    ExpressAdListener(NativeAdManager manager, OnNativeAdListener listener, Activity activity, AdViewBuilder adBuilder, GMNativeAd nativeAd, GMUnifiedNativeAd unifiedAd, String position, boolean hasClickButton, FrameLayout.LayoutParams layoutParams, boolean showOnLoad) {
         this.manager = manager;
         this.listener = listener;
         this.activity = activity;
@@ -44,6 +47,7 @@ final class ExpressAdListener implements GMNativeExpressAdListener {
         this.position = position;
         this.hasClickButton = hasClickButton;
         this.layoutParams = layoutParams;
+        this.showOnLoad = showOnLoad;
     }
 
     @Override
@@ -57,8 +61,9 @@ final class ExpressAdListener implements GMNativeExpressAdListener {
 
         if (this.manager.overlayLayout != null) {
             this.manager.overlayLayout.removeAllViews();
-            layout = this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
-            layout.removeView(this.manager.overlayLayout);
+            if (this.manager.overlayLayout.getParent() != null) {
+                ((ViewGroup) this.manager.overlayLayout.getParent()).removeView(this.manager.overlayLayout);
+            }
         }
 
         // A clicked ad is parked in cachedAds like a dismissed one. Until a new load, showNativeAd
@@ -140,5 +145,8 @@ final class ExpressAdListener implements GMNativeExpressAdListener {
             this.listener.onAdLoaded();
         }
 
+        if (this.showOnLoad) {
+            this.manager.showNativeAd(this.activity, this.position, this.hasClickButton, this.listener);
+        }
     }
 }

@@ -176,8 +176,11 @@ public final class NativeAdManager {
                     overlayLayout.addView(containerView, containerParams);
                     FrameLayout contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                     // Removing and re-adding the overlay also makes it the last child of the
-                    // content view, so it is drawn above the page.
-                    contentView.removeView(overlayLayout);
+                    // content view, so it is drawn above the page. It is taken from whichever
+                    // content view holds it, which may be another activity's.
+                    if (overlayLayout.getParent() != null) {
+                        ((ViewGroup) overlayLayout.getParent()).removeView(overlayLayout);
+                    }
                     contentView.addView(overlayLayout);
                     View clickButton = containerView.findViewById(R.id.yun_native_ad_container_layout_click_button);
                     if (cachedAd.hasClickButton) {
@@ -304,7 +307,7 @@ public final class NativeAdManager {
                     } else {
                         // The overlay and container are built once and reused for later loads.
                         if (nativeAdManager.overlayLayout == null) {
-                            nativeAdManager.overlayLayout = new FrameLayout(tempActivity);
+                            nativeAdManager.overlayLayout = new FrameLayout(tempActivity.getApplicationContext());
                             nativeAdManager.overlayLayout.setVisibility(View.VISIBLE);
                             nativeAdManager.overlayLayout.setBackgroundColor(Color.TRANSPARENT);
                             // When touchBlocked is set, the overlay gets no default touch listener
@@ -318,7 +321,7 @@ public final class NativeAdManager {
                             FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(-1, -1);
                             llp.gravity = 17;
                             nativeAdManager.overlayLayout.setLayoutParams(llp);
-                            ViewGroup container = (ViewGroup) View.inflate(tempActivity, R.layout.yun_native_ad_container, null);
+                            ViewGroup container = (ViewGroup) View.inflate(tempActivity.getApplicationContext(), R.layout.yun_native_ad_container, null);
                             nativeAdManager.containerView = container;
                         }
 
@@ -345,7 +348,7 @@ public final class NativeAdManager {
                         AdLogger.log("ad width:" + nativeAdManager.adWidthPx + " height:" + nativeAdManager.adHeightPx);
 
                         NativeLoadCallback adCallback =
-                                new NativeLoadCallback(nativeAdManager, listenerTemp, tempActivity, tempPosition, tempLayoutParams, adManager, hsasClickButton);
+                                new NativeLoadCallback(nativeAdManager, listenerTemp, tempActivity, tempPosition, tempLayoutParams, adManager, hsasClickButton, showOnLoadTemp);
                         GMAdSlotNative adSlot = (new GMAdSlotNative.Builder()).setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                                 .setGMAdSlotGDTOption(builderGDT.build())
                                 .setAdmobNativeAdOptions(GMAdOptionUtil.getAdmobNativeAdOptions()).setAdStyleType(1).setAdCount(1).

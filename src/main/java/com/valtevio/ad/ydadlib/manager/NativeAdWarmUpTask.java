@@ -27,7 +27,7 @@ final class NativeAdWarmUpTask implements Runnable {
         if (this.manager.overlayLayout != null) {
             return;
         }
-        FrameLayout overlay = new FrameLayout(this.activity);
+        FrameLayout overlay = new FrameLayout(this.activity.getApplicationContext());
         overlay.setVisibility(View.VISIBLE);
         overlay.setBackgroundColor(Color.TRANSPARENT);
         if (!this.manager.touchBlocked)
@@ -35,7 +35,7 @@ final class NativeAdWarmUpTask implements Runnable {
         FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(-1, -1);
         overlayParams.gravity = 17;
         overlay.setLayoutParams(overlayParams);
-        this.manager.containerView = (ViewGroup) View.inflate(this.activity, R.layout.yun_native_ad_container, null);
+        this.manager.containerView = (ViewGroup) View.inflate(this.activity.getApplicationContext(), R.layout.yun_native_ad_container, null);
         this.manager.overlayLayout = overlay;
     }
 }

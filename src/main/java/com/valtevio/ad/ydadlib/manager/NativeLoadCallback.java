@@ -35,7 +35,9 @@ final class NativeLoadCallback implements GMNativeAdLoadCallback {
 
     final OnNativeAdListener listener;
 
-    NativeLoadCallback(NativeAdManager manager, OnNativeAdListener listener, Activity activity, String position, FrameLayout.LayoutParams layoutParams, GMUnifiedNativeAd unifiedAd, boolean hasClickButton) {
+    final boolean showOnLoad;
+
+    NativeLoadCallback(NativeAdManager manager, OnNativeAdListener listener, Activity activity, String position, FrameLayout.LayoutParams layoutParams, GMUnifiedNativeAd unifiedAd, boolean hasClickButton, boolean showOnLoad) {
         this.manager = manager;
         this.listener = listener;
         this.activity = activity;
@@ -43,6 +45,7 @@ final class NativeLoadCallback implements GMNativeAdLoadCallback {
         this.layoutParams = layoutParams;
         this.unifiedAd = unifiedAd;
         this.hasClickButton = hasClickButton;
+        this.showOnLoad = showOnLoad;
     }
 
     @Override
@@ -67,7 +70,7 @@ final class NativeLoadCallback implements GMNativeAdLoadCallback {
                     // The listeners are set on the builder before any view is made from it.
                     builder.closeListener = new CloseListener(this.manager);
                     builder.dislikeCallback = new DislikeCallback(this.manager, this.activity, this.position, this.listener);
-                    builder.expressAdListener = new ExpressAdListener(this.manager, this.listener, this.activity, builder, lastAd, this.unifiedAd, this.position, this.hasClickButton, this.layoutParams);
+                    builder.expressAdListener = new ExpressAdListener(this.manager, this.listener, this.activity, builder, lastAd, this.unifiedAd, this.position, this.hasClickButton, this.layoutParams, this.showOnLoad);
                     boolean expressAd = lastAd.isExpressAd();
                     AdLogger.log("is express ad:" + expressAd);
                     View adView = null;
@@ -96,7 +99,7 @@ final class NativeLoadCallback implements GMNativeAdLoadCallback {
                     }
 
                     builder.adView = adView;
-                    AdLogger.log("render ad view:" + builder.adView.toString());
+                    AdLogger.log("render ad view:" + builder.adView);
                 }
 
             } else {

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -211,5 +212,39 @@ public class NativeAdTest {
         YunAdManager.getInstance().markDisplayed("limited");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GMMediationAdSdk.CONFIG_LOAD_MS));
         assertEquals(List.of("error -2 position closed"), events);
+    }
+
+    @Test
+    public void showOnLoadShowsTheAdOnceItLoads() {
+        YunAdManager.loadNativeAd(activity, "draw", new FrameLayout.LayoutParams(200, 100), true, true, listener);
+        idle();
+        assertSame(content(), manager.overlayLayout.getParent());
+        assertEquals(List.of("loaded", "show"), events);
+
+        manager.containerView.findViewById(R.id.yun_native_ad_container_layout_click_button).performClick();
+        events.clear();
+        GMMediationAdSdk.initialize(activity, null);
+        YunAdManager.loadNativeAd(activity, "draw", new FrameLayout.LayoutParams(200, 100), false, true, listener);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GMMediationAdSdk.CONFIG_LOAD_MS));
+        assertSame(content(), manager.overlayLayout.getParent());
+        assertEquals(List.of("loaded", "show"), events);
+    }
+
+    @Test
+    public void adMovesToAnotherActivityAndHoldsNoActivity() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        YunAdManager.loadNativeAd(first.get(), "draw", new FrameLayout.LayoutParams(200, 100), true, false, listener);
+        idle();
+        manager.showNativeAd(first.get(), "draw", true, listener);
+        manager.showNativeAd(activity, "draw", true, listener);
+        idle();
+        assertSame(content(), manager.overlayLayout.getParent());
+        first.destroy();
+        assertFalse(manager.overlayLayout.getContext() instanceof Activity);
+        assertFalse(manager.containerView.getContext() instanceof Activity);
+
+        NativeAdManager.CachedAd ad = manager.loadedAds.get("draw");
+        ((ViewGroup) ad.builder.adView).getChildAt(1).performClick();
+        assertNull(manager.overlayLayout.getParent());
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the mediation ad SDK (not to be had): one express native ad. Rendering makes its
 // view (a plain placeholder that shows) and reports the requested size in dp; the view reports a
-// show when it is attached to a window and a click when it is clicked. It shows no dislike menu.
+// show when it is first attached to a window and a click when it is clicked. It shows no dislike menu.
 package com.bytedance.msdk.api.v2.ad.nativeAd;
 
 import android.app.Activity;
@@ -86,6 +86,7 @@ public final class GMNativeAd {
                 view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
+                        v.removeOnAttachStateChangeListener(this);
                         if (listener != null) {
                             listener.onAdShow();
                         }

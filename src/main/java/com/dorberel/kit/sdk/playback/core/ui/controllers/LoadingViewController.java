@@ -118,6 +118,7 @@ public final class LoadingViewController implements PlaybackOverlay, PlaybackCom
   public void bind() {
     // onReset removes the spinner, so bind must run again before it can show.
     container.addView(spinner, createSpinnerParams());
+    desiredVisibility = View.GONE;
     spinner.setVisibility(View.GONE);
     spinner.setColor(-1);
   }

@@ -1,7 +1,6 @@
 package com.dorberel.kit.sdk.playback.core.validation.layout;
 
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.snap.adkit.internal.bx;
@@ -38,7 +37,7 @@ public final class LayoutParamsCalculator {
    * opposite sides.
    */
   private final FrameLayout.LayoutParams toLayoutParams(Size size) {
-    return new FrameLayout.LayoutParams(View.MeasureSpec.makeMeasureSpec(size.getWidth() , View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec( size.getHeight() , View.MeasureSpec.EXACTLY), Gravity.CENTER);
+    return new FrameLayout.LayoutParams(size.getWidth(), size.getHeight(), Gravity.CENTER);
   }
 
   public LayoutParamsCalculator(PlaybackViewConfig.FillMode mode) {
