@@ -137,10 +137,10 @@ public final class PlaybackExample {
             tracker.onMediaError(id, error);
           });
       frame.addView(group.mediaController.getView(), group.mediaController.getLayoutParams());
-      frame.addView(group.viewController.getView(), group.viewController.createLayoutParams());
-      frame.addView(group.controlsController.getView(), group.controlsController.createLayoutParams());
-      if (group.overlayController != null) {
-        frame.addView(group.overlayController.getView(), group.overlayController.createLayoutParams());
+      frame.addView(group.loadingController.getView(), group.loadingController.createLayoutParams());
+      frame.addView(group.retryController.getView(), group.retryController.createLayoutParams());
+      if (group.chromeController != null) {
+        frame.addView(group.chromeController.getView(), group.chromeController.createLayoutParams());
       }
       group.setState();
       group.play();

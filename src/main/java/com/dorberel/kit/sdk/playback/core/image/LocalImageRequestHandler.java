@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.snap.adkit.internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
@@ -17,7 +17,7 @@ public final class LocalImageRequestHandler extends RequestHandler {
 
     @Override
     public boolean canHandleRequest(Request request) {
-        return Checks.areEqual(request.uri.getScheme(), LocalUriScheme.INSTANCE.getScheme());
+        return Intrinsics.areEqual(request.uri.getScheme(), LocalUriScheme.INSTANCE.getScheme());
     }
 
     @Override

@@ -5,14 +5,14 @@ import android.net.Uri;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 
-import com.snap.adkit.internal.By;
-import com.snap.adkit.internal.Ey;
-import com.snap.adkit.internal.Ky;
-import com.snap.adkit.internal.Sx;
-import com.snap.adkit.internal.Zw;
-import com.snap.adkit.internal.ax;
-import com.snap.adkit.internal.cz;
-import com.snap.adkit.internal.ConstructorMarker;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 import com.dorberel.kit.sdk.playback.api.models.ImageLoader;
 import com.dorberel.kit.sdk.playback.api.models.LoadListener;
 import com.dorberel.kit.sdk.playback.api.models.PageDecrypter;
@@ -28,9 +28,9 @@ public final class SnapImageLoader implements ImageLoader {
     /**
      * Each is built on first use; Picasso pulls in the handler, and both share one downloader.
      */
-    public final Zw downloaderLazy;
-    public final Zw handlerLazy;
-    public final Zw picassoLazy;
+    public final Lazy<OkHttp3Downloader> downloaderLazy;
+    public final Lazy<SnapImageRequestHandler> handlerLazy;
+    public final Lazy<Picasso> picassoLazy;
 
     private RequestCreator buildRequest(PlaybackPage page) {
         UriScheme scheme = selectUriScheme(page);
@@ -63,32 +63,23 @@ public final class SnapImageLoader implements ImageLoader {
     }
 
     private OkHttp3Downloader requireDownloader() {
-        Zw lazy = this.downloaderLazy;
-        cz cz = propertyDelegates[0];
-        return (OkHttp3Downloader)lazy.getValue();
+        return this.downloaderLazy.getValue();
     }
 
     private SnapImageRequestHandler requireHandler() {
-        Zw lazy = this.handlerLazy;
-        cz cz = propertyDelegates[1];
-        return (SnapImageRequestHandler)lazy.getValue();
+        return this.handlerLazy.getValue();
     }
 
     private Picasso requirePicasso() {
-        Zw lazy = this.picassoLazy;
-        cz cz = propertyDelegates[2];
-        return (Picasso)lazy.getValue();
+        return this.picassoLazy.getValue();
     }
 
 
     public SnapImageLoader(final Context context) {
-        final class DownloaderProvider extends By implements Sx {
-            /**
-             * 52428800 is 50 * 1024 * 1024 bytes.
-             */
+        final class DownloaderProvider extends Lambda<OkHttp3Downloader> implements Function0<OkHttp3Downloader> {
             public final OkHttp3Downloader createDownloader() {
                 // 50 MB disk cache.
-                return new OkHttp3Downloader(context, 52428800L);
+                return new OkHttp3Downloader(context, 50L * 1024 * 1024);
             }
 
             DownloaderProvider() {
@@ -96,13 +87,13 @@ public final class SnapImageLoader implements ImageLoader {
             }
 
             @Override
-            public Object invoke() {
+            public OkHttp3Downloader invoke() {
                 return this.createDownloader();
             }
         }
-        this.downloaderLazy = ax.a((Sx)(new DownloaderProvider()));
+        this.downloaderLazy = LazyKt.lazy(new DownloaderProvider());
 
-        final class HandlerProvider extends By implements  Sx {
+        final class HandlerProvider extends Lambda<SnapImageRequestHandler> implements Function0<SnapImageRequestHandler> {
             public final SnapImageRequestHandler create() {
                 // Uses the loader's lazy downloader, so the handler and Picasso share one instance
                 // and one disk cache.
@@ -114,20 +105,19 @@ public final class SnapImageLoader implements ImageLoader {
             }
 
             @Override
-            public Object invoke() {
+            public SnapImageRequestHandler invoke() {
                 return this.create();
             }
         }
-        this.handlerLazy = ax.a((Sx)(new HandlerProvider()));
+        this.handlerLazy = LazyKt.lazy(new HandlerProvider());
 
-        final class PicassoProvider extends By implements  Sx {
+        final class PicassoProvider extends Lambda<Picasso> implements Function0<Picasso> {
             public final Picasso create() {
                 // The two added handlers claim disjoint schemes, so their order does not change
                 // routing.
-                Picasso picasso = (new Picasso.Builder(context)).downloader(downloaderOf(SnapImageLoader.this))
+                return (new Picasso.Builder(context)).downloader(downloaderOf(SnapImageLoader.this))
                     .addRequestHandler(handlerOf(SnapImageLoader.this))
                     .addRequestHandler(new LocalImageRequestHandler()).build();
-                return picasso;
             }
 
             PicassoProvider() {
@@ -135,15 +125,15 @@ public final class SnapImageLoader implements ImageLoader {
             }
 
             @Override
-            public Object invoke() {
+            public Picasso invoke() {
                 return create();
             }
         }
 
-        this.picassoLazy = ax.a((Sx)(new PicassoProvider()));
+        this.picassoLazy = LazyKt.lazy(new PicassoProvider());
     }
 
-    public SnapImageLoader(Context context, ConstructorMarker marker) {
+    public SnapImageLoader(Context context, DefaultConstructorMarker marker) {
         this(context);
     }
 
@@ -167,7 +157,7 @@ public final class SnapImageLoader implements ImageLoader {
             }
         }
         // Picasso callbacks are forwarded unchanged to loadListener.
-        this.buildRequest(page).into((ImageView)view, (Callback)(new PicassoListener()));
+        this.buildRequest(page).into(view, new PicassoListener());
     }
 
     @Override
@@ -184,7 +174,7 @@ public final class SnapImageLoader implements ImageLoader {
         }
 
         // fetch loads into Picasso's caches without a target view.
-        this.buildRequest(page).fetch((Callback)(new PicassoListener()));
+        this.buildRequest(page).fetch(new PicassoListener());
     }
 
     @SuppressWarnings("WeakerAccess")
@@ -192,7 +182,7 @@ public final class SnapImageLoader implements ImageLoader {
         public SnapImageLoaderFactory() {
         }
 
-        public SnapImageLoaderFactory(ConstructorMarker marker) {
+        public SnapImageLoaderFactory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -222,7 +212,7 @@ public final class SnapImageLoader implements ImageLoader {
     @SuppressWarnings("WeakerAccess")
     public static final SnapImageLoader.SnapImageLoaderFactory companion;
 
-    public static final cz[] propertyDelegates;
+    public static final KProperty[] propertyDelegates;
 
     /**
      * Read and written by the factory's double-checked getOrCreate.
@@ -246,11 +236,11 @@ public final class SnapImageLoader implements ImageLoader {
     }
 
     static {
-        // Order matters: indexes 0, 1 and 2 are read by requireDownloader, requireHandler and
+        // Indexes 0, 1 and 2 describe the values of requireDownloader, requireHandler and
         // requirePicasso.
-        propertyDelegates = new cz[]{Ky.a(new Ey(Ky.a(SnapImageLoader.class), "downloader", "getDownloader()Lcom/squareup/picasso/OkHttp3Downloader;")),
-            Ky.a(new Ey(Ky.a(SnapImageLoader.class), "handler", "getHandler()Lcom/dorberel/kit/sdk/playback/core/picasso/SnapImageRequestHandler;")),
-            Ky.a(new Ey(Ky.a(SnapImageLoader.class), "picasso", "getPicasso()Lcom/squareup/picasso/Picasso;"))};
+        propertyDelegates = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SnapImageLoader.class), "downloader", "getDownloader()Lcom/squareup/picasso/OkHttp3Downloader;")),
+            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SnapImageLoader.class), "handler", "getHandler()Lcom/dorberel/kit/sdk/playback/core/picasso/SnapImageRequestHandler;")),
+            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SnapImageLoader.class), "picasso", "getPicasso()Lcom/squareup/picasso/Picasso;"))};
         companion = new SnapImageLoader.SnapImageLoaderFactory(null);
     }
 }

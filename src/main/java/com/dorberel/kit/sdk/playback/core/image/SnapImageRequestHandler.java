@@ -2,8 +2,8 @@ package com.dorberel.kit.sdk.playback.core.image;
 
 import android.net.Uri;
 
-import com.snap.adkit.internal.Checks;
-import com.snap.adkit.internal.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.dorberel.kit.sdk.playback.api.models.PageDecrypter;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
@@ -37,7 +37,7 @@ public final class SnapImageRequestHandler extends RequestHandler {
     public boolean canHandleRequest(Request request) {
         String scheme = request.uri.getScheme();
         // Accepts only the two remote schemes; local URIs are left to LocalImageRequestHandler.
-        return Checks.areEqual(scheme, CbcEncryptedUriScheme.INSTANCE.getScheme()) || Checks.areEqual(scheme, UnencryptedUriScheme.INSTANCE.getScheme());
+        return Intrinsics.areEqual(scheme, CbcEncryptedUriScheme.INSTANCE.getScheme()) || Intrinsics.areEqual(scheme, UnencryptedUriScheme.INSTANCE.getScheme());
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class SnapImageRequestHandler extends RequestHandler {
         UriScheme uriScheme;
         // Both branches run the same download steps and differ only in which UriScheme supplies
         // the URL and decrypter.
-        if (Checks.areEqual(scheme, UnencryptedUriScheme.INSTANCE.getScheme())) {
+        if (Intrinsics.areEqual(scheme, UnencryptedUriScheme.INSTANCE.getScheme())) {
             uriScheme = (UriScheme)UnencryptedUriScheme.INSTANCE;
             String url = uriScheme.extractUrl(uri);
             CacheControl cacheControl = new CacheControl.Builder().maxAge(1, TimeUnit.DAYS).build();
@@ -84,7 +84,7 @@ public final class SnapImageRequestHandler extends RequestHandler {
                 }
                 throw new IOException("HTTP with response " + response.code());
             }
-        } else if (Checks.areEqual(scheme, CbcEncryptedUriScheme.INSTANCE.getScheme())) {
+        } else if (Intrinsics.areEqual(scheme, CbcEncryptedUriScheme.INSTANCE.getScheme())) {
             uriScheme = (UriScheme)CbcEncryptedUriScheme.INSTANCE;
             String url = uriScheme.extractUrl(uri);
             CacheControl cacheControl = new CacheControl.Builder().maxAge(1, TimeUnit.DAYS).build();
@@ -141,7 +141,7 @@ public final class SnapImageRequestHandler extends RequestHandler {
         public RequestHandlerCompanion() {
         }
 
-        public RequestHandlerCompanion(ConstructorMarker marker) {
+        public RequestHandlerCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,7 +2,7 @@ package com.dorberel.kit.sdk.playback.core.image;
 
 import android.net.Uri;
 
-import com.snap.adkit.internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.dorberel.kit.sdk.playback.api.models.PageDecrypter;
 import com.dorberel.kit.sdk.playback.api.models.PlaybackPage;
 
@@ -59,7 +59,7 @@ public abstract class UriScheme {
         public UriSchemeCompanion() {
         }
 
-        public UriSchemeCompanion(ConstructorMarker marker) {
+        public UriSchemeCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -8,8 +8,7 @@ import com.google.android.exoplayer2.upstream.DataSourceException;
 import com.google.android.exoplayer2.upstream.DataSourceInputStream;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.TransferListener;
-import com.snap.adkit.internal.I9;
-import com.snap.adkit.internal.N8;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.dorberel.kit.sdk.playback.core.validation.AesCbcDecrypter;
 
 import java.io.IOException;
@@ -20,18 +19,18 @@ import java.security.GeneralSecurityException;
  * Data sources that read AES-CBC encrypted media through the cache factory (so the cache holds the
  * encrypted bytes) and hand on the plain bytes.
  */
-public final class EncryptedDataSourceFactory implements N8 {
-  public final I9 cacheFactory;
+public final class EncryptedDataSourceFactory implements DataSource.Factory {
+  public final CacheDataSourceFactory cacheFactory;
   public final AesCbcDecrypter decrypter;
 
-  public EncryptedDataSourceFactory(I9 cacheFactory, String keyBase64, String ivBase64) {
+  public EncryptedDataSourceFactory(CacheDataSourceFactory cacheFactory, String keyBase64, String ivBase64) {
     this.cacheFactory = cacheFactory;
     this.decrypter = new AesCbcDecrypter(keyBase64, ivBase64);
   }
 
   @Override
-  public DataSource a() {
-    return new DecryptingDataSource(cacheFactory.a());
+  public DataSource createDataSource() {
+    return new DecryptingDataSource(cacheFactory.createDataSource());
   }
 
   private final class DecryptingDataSource implements DataSource {

@@ -4,10 +4,11 @@ import android.content.Context;
 
 import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
-import com.snap.adkit.internal.ConstructorMarker;
-import com.snap.adkit.internal.ba;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import java.io.File;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Keeps the one media cache of the process, in the app's cache folder. A simple cache may be
@@ -16,24 +17,24 @@ import java.io.File;
 public final class ExoplayerCacheProvider {
   public static final long MAX_CACHE_BYTES = 100L * 1024 * 1024;
   public static final Companion companion = new Companion(null);
-  public static volatile ba cache;
+  public static volatile SimpleCache cache;
 
   public static final class Companion {
     public Companion() {}
 
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
     /** Opens the cache on the first call; later contexts are ignored. */
-    public final ba getCache(Context context) {
-      ba result = cache;
+    public final SimpleCache getCache(Context context) {
+      SimpleCache result = cache;
       if (result == null) {
         synchronized (this) {
           result = cache;
           if (result == null) {
             result =
-                new ba(
+                new SimpleCache(
                     new File(context.getCacheDir(), MediaLoader.getCacheName()),
                     new LeastRecentlyUsedCacheEvictor(MAX_CACHE_BYTES),
                     new ExoDatabaseProvider(context));

@@ -3,24 +3,14 @@ package com.dorberel.kit.sdk.playback.core.media;
 import android.content.Context;
 import android.net.Uri;
 
-import com.snap.adkit.internal.By;
-import com.snap.adkit.internal.Ey;
-import com.snap.adkit.internal.I9;
-import com.snap.adkit.internal.Ky;
-import com.snap.adkit.internal.N8;
-import com.snap.adkit.internal.Nw;
-import com.snap.adkit.internal.Q9;
-import com.snap.adkit.internal.R8;
-import com.snap.adkit.internal.Sx;
-import com.snap.adkit.internal.Y8;
-import com.snap.adkit.internal.Zw;
-import com.snap.adkit.internal.ax;
-import com.snap.adkit.internal.ba;
-import com.snap.adkit.internal.cz;
-import com.snap.adkit.internal.f6;
-import com.snap.adkit.internal.q6;
-import com.snap.adkit.internal.vr;
-import com.snap.adkit.internal.ConstructorMarker;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.CacheWriter;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.dorberel.kit.sdk.playback.api.models.PageDecrypter;
 import com.dorberel.kit.sdk.playback.api.models.PlaybackPage;
 import com.dorberel.kit.sdk.playback.core.validation.AesCbcDecrypter;
@@ -29,26 +19,37 @@ import com.dorberel.kit.sdk.playback.core.validation.UrlValidator;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
 /** This class is for interfacing with ExoPlayer library */
 public final class MediaLoader {
 
   /**
    * Each of these fields is read only through the getter below, which returns getValue() of the
-   * wrapper built by ax.a from a provider in the constructor.
+   * lazy value built by LazyKt.lazy from a provider in the constructor.
    */
-  public final Zw exoplayerCache;
-  public final Zw defaultDataSourceFactory;
-  public final Zw cacheDataSourceFactory;
+  public final Lazy<SimpleCache> exoplayerCache;
+  public final Lazy<DefaultDataSourceFactory> defaultDataSourceFactory;
+  public final Lazy<CacheDataSourceFactory> cacheDataSourceFactory;
   public static final String TAG = "ExoplayerLoader";
 
   /**
-   * Order must match the getters: index 0 is read by getExoplayerCache, 1 by
-   * getDefaultDataSourceFactory, 2 by getCacheDataSourceFactory.
+   * Describe the lazy properties in the order of the getters: index 0 getExoplayerCache, 1
+   * getDefaultDataSourceFactory, 2 getCacheDataSourceFactory.
    */
-  public static final cz[] delegates = {
-    Ky.a(new Ey(Ky.a(MediaLoader.class), "exoplayerCache", "getExoplayerCache()Lcom/google/android/exoplayer2/upstream/cache/SimpleCache;")),
-    Ky.a(new Ey(Ky.a(MediaLoader.class), "defaultDataSourceFactory", "getDefaultDataSourceFactory()Lcom/google/android/exoplayer2/upstream/DefaultDataSourceFactory;")),
-    Ky.a(new Ey(Ky.a(MediaLoader.class), "cacheDataSourceFactory", "getCacheDataSourceFactory()Lcom/google/android/exoplayer2/upstream/cache/CacheDataSourceFactory;"))
+  public static final KProperty[] delegates = {
+    Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MediaLoader.class), "exoplayerCache", "getExoplayerCache()Lcom/google/android/exoplayer2/upstream/cache/SimpleCache;")),
+    Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MediaLoader.class), "defaultDataSourceFactory", "getDefaultDataSourceFactory()Lcom/google/android/exoplayer2/upstream/DefaultDataSourceFactory;")),
+    Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MediaLoader.class), "cacheDataSourceFactory", "getCacheDataSourceFactory()Lcom/google/android/exoplayer2/upstream/cache/CacheDataSourceFactory;"))
   };
 
   public static final Companion companion = new Companion(null);
@@ -60,38 +61,38 @@ public final class MediaLoader {
   public static String cacheName = "snap-playback-core";
 
   /**
-   * exoplayerCache takes its value from DefaultFactoryProvider, which returns the shared cache.
-   * defaultDataSourceFactory takes its value from CacheFactoryProvider, which returns a Y8.
+   * exoplayerCache takes its value from SimpleCacheProvider, which returns the shared cache.
+   * defaultDataSourceFactory takes its value from DefaultDataSourceFactoryProvider.
    */
   public MediaLoader(Context context) {
     // Initiate exoplayerCache here
-    this.exoplayerCache = ax.a(new DefaultFactoryProvider(context));
-    this.defaultDataSourceFactory = ax.a(new CacheFactoryProvider(context));
+    this.exoplayerCache = LazyKt.lazy(new SimpleCacheProvider(context));
+    this.defaultDataSourceFactory = LazyKt.lazy(new DefaultDataSourceFactoryProvider(context));
     this.cacheDataSourceFactory =
-        ax.a(
+        LazyKt.lazy(
             new CacheDataSourceFactoryProvider());
   }
 
-  public MediaLoader(Context context, ConstructorMarker marker) {
+  public MediaLoader(Context context, DefaultConstructorMarker marker) {
     this(context);
   }
 
   /**
-   * Calls both other getters, so this factory is built over the same cache and Y8 factory held by
-   * this loader.
+   * Calls both other getters, so this factory is built over the same cache and default factory
+   * held by this loader.
    */
-  private final class CacheDataSourceFactoryProvider extends By implements Sx<I9> {
+  private final class CacheDataSourceFactoryProvider extends Lambda<CacheDataSourceFactory> implements Function0<CacheDataSourceFactory> {
     public CacheDataSourceFactoryProvider() {
       super(0);
     }
 
 
-    public final I9 create() {
-      return new I9(getExoplayerCache(), getDefaultDataSourceFactory());
+    public final CacheDataSourceFactory create() {
+      return new CacheDataSourceFactory(getExoplayerCache(), getDefaultDataSourceFactory());
     }
 
     @Override
-    public Object invoke() {
+    public CacheDataSourceFactory invoke() {
       return create();
     }
   }
@@ -100,45 +101,39 @@ public final class MediaLoader {
     return cacheName;
   }
 
-  private final ba getExoplayerCache() {
-    Zw exoplayerCache = this.exoplayerCache;
-    cz delegate = delegates[0];
-    return (ba) exoplayerCache.getValue();
+  private final SimpleCache getExoplayerCache() {
+    return this.exoplayerCache.getValue();
   }
 
-  private final Y8 getDefaultDataSourceFactory() {
-    Zw defaultDataSourceFactory = this.defaultDataSourceFactory;
-    cz delegate = delegates[1];
-    return (Y8) defaultDataSourceFactory.getValue();
+  private final DefaultDataSourceFactory getDefaultDataSourceFactory() {
+    return this.defaultDataSourceFactory.getValue();
   }
 
-  private final I9 getCacheDataSourceFactory() {
-    Zw cacheDataSourceFactory = this.cacheDataSourceFactory;
-    cz delegate = delegates[2];
-    return (I9) cacheDataSourceFactory.getValue();
+  private final CacheDataSourceFactory getCacheDataSourceFactory() {
+    return this.cacheDataSourceFactory.getValue();
   }
 
   /**
-   * The reachability check and the factory choice run inside the Callable handed to vr.b, not in
-   * this method body.
+   * The reachability check and the factory choice run inside the Callable handed to
+   * Single.fromCallable, not in this method body.
    */
-  public final vr<f6> createMediaSource(final PlaybackPage playbackPage) {
-    return vr.b(
-            new Callable() {
-                  public final f6 loadSource()
+  public final Single<MediaSource> createMediaSource(final PlaybackPage playbackPage) {
+    return Single.fromCallable(
+            new Callable<MediaSource>() {
+                  public final MediaSource loadSource()
                       throws Exception {
                     // An unreachable URL fails before the decrypter is looked at, so an
                     // unsupported decrypter is reported only for reachable media.
                     if (!UrlValidator.INSTANCE.isReachable(playbackPage.getMediaUrl())) {
                       throw new Exception("Failed to get media source for playback");
                     } else {
-                      N8 dataSourceFactory;
+                      DataSource.Factory dataSourceFactory;
                       PageDecrypter decrypter = playbackPage.getDecrypter();
                       // Only AesCbcDecrypter is supported, and its Base64 key and IV are passed
                       // on. A null decrypter means plain playback through the cache factory. Any
                       // other decrypter throws.
                       if (decrypter instanceof AesCbcDecrypter) {
-                        I9 cacheFactory = getCacheDataSourceFactory();
+                        CacheDataSourceFactory cacheFactory = getCacheDataSourceFactory();
                         AesCbcDecrypter aesDecrypter = (AesCbcDecrypter) decrypter;
                         dataSourceFactory =
                             new EncryptedDataSourceFactory(cacheFactory,
@@ -153,17 +148,17 @@ public final class MediaLoader {
                         dataSourceFactory = getCacheDataSourceFactory();
                       }
 
-                      return (new q6(dataSourceFactory))
-                          .a(Uri.parse(playbackPage.getMediaUrl()));
+                      return (new ProgressiveMediaSource.Factory(dataSourceFactory))
+                          .createMediaSource(Uri.parse(playbackPage.getMediaUrl()));
                     }
                   }
 
                   @Override
-                  public Object call() throws Exception {
+                  public MediaSource call() throws Exception {
                     return this.loadSource();
                   }
                 })
-        .b(Nw.b());
+        .subscribeOn(Schedulers.io());
   }
 
   /**
@@ -171,20 +166,18 @@ public final class MediaLoader {
    * string.
    */
   public final void cacheMedia(String media) throws IOException, InterruptedException {
-    R8 dataSpec = new R8(Uri.parse(media));
-    Q9.a(
+    DataSpec dataSpec = new DataSpec(Uri.parse(media));
+    new CacheWriter(
+        getCacheDataSourceFactory().createDataSource(),
         dataSpec,
-        getExoplayerCache(),
-        Q9.a,
-        getCacheDataSourceFactory().a(),
         null,
-        null);
+        null).cache();
   }
 
   public static final class Companion {
     public Companion() {}
 
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 

@@ -1,7 +1,7 @@
 package com.dorberel.kit.sdk.playback.core.timing;
 
-import com.snap.adkit.internal.Checks;
-import com.snap.adkit.internal.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.dorberel.kit.sdk.playback.api.player.PlaybackState;
 
 /**
@@ -64,7 +64,7 @@ public final class IntentState {
     /**
      * Constructor that uses {@link EntryPlaySource#DEFAULT} when bit 4 of the mask is set.
      */
-    public IntentState(long intentElapsedRealtimeMs, long intentTimeMs, EntryPlaySource entryPlaySource, int mask, ConstructorMarker marker) {
+    public IntentState(long intentElapsedRealtimeMs, long intentTimeMs, EntryPlaySource entryPlaySource, int mask, DefaultConstructorMarker marker) {
         // Mask value 4 replaces the given source with DEFAULT: mask 4 or 5 gives DEFAULT, mask 0
         // or 3 keeps the argument.
         this(
@@ -81,7 +81,7 @@ public final class IntentState {
                 // Compares exactly the fields hashCode uses, so equal states hash equally.
                 return this.intentElapsedRealtimeMs == other.intentElapsedRealtimeMs
                     && this.intentTimeMs == other.intentTimeMs
-                    && Checks.areEqual(this.entryPlaySource, other.entryPlaySource);
+                    && Intrinsics.areEqual(this.entryPlaySource, other.entryPlaySource);
             }
 
             return false;

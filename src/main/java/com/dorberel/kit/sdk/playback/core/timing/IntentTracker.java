@@ -1,6 +1,6 @@
 package com.dorberel.kit.sdk.playback.core.timing;
 
-import com.snap.adkit.internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.dorberel.kit.sdk.playback.api.models.PlaybackPage;
 import com.dorberel.kit.sdk.playback.api.models.PageTransition;
 import com.dorberel.kit.sdk.playback.api.ui.PageChangeReason;
@@ -51,7 +51,7 @@ public final class IntentTracker implements PlaybackListener {
         this.pendingMetrics = new ConcurrentHashMap();
     }
 
-    public IntentTracker(MetricSink metricSink, IntentState intentState, Clock clock, int mask, ConstructorMarker marker) {
+    public IntentTracker(MetricSink metricSink, IntentState intentState, Clock clock, int mask, DefaultConstructorMarker marker) {
         // Mask value 4 replaces the given clock with a new Clock.
         this(metricSink, intentState, (mask & 4) != 0 ? new Clock() : clock);
     }

@@ -2,7 +2,7 @@ package com.dorberel.kit.sdk.playback.core.validation;
 
 import android.util.Base64;
 
-import com.snap.adkit.internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.dorberel.kit.sdk.playback.api.models.PageDecrypter;
 
 import java.io.InputStream;
@@ -64,7 +64,7 @@ public final class AesCbcDecrypter implements PageDecrypter {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,6 +1,6 @@
 package com.dorberel.kit.sdk.playback.core.validation;
 
-import com.snap.adkit.internal.Ez;
+import kotlin.text.StringsKt;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -8,7 +8,7 @@ import java.io.IOException;
 public final class LoadErrorClassifier {
     /**
      * True for DecryptionException, for any FileNotFoundException, and for another IOException
-     * whose non-null message passes Ez.a for "403" or "404". FileNotFoundException is tested
+     * whose non-null message contains "403" or "404". FileNotFoundException is tested
      * first, so its message is never checked. Everything else, including null, gives false.
      */
     public static final boolean isRecoverableLoadError(Throwable error) {
@@ -17,7 +17,7 @@ public final class LoadErrorClassifier {
             if (!(error instanceof DecryptionException) && !(error instanceof FileNotFoundException)) {
                 if (error instanceof IOException) {
                     String message = error.getMessage();
-                    if (message != null && (Ez.a(message, "403", false, 2, null) || Ez.a(message, "404", false, 2, null))) {
+                    if (message != null && (StringsKt.contains(message, "403", false) || StringsKt.contains(message, "404", false))) {
                         result = true;
                         break label42;
                     }

@@ -1,7 +1,7 @@
 package com.dorberel.kit.sdk.playback.core.validation
 
 import android.webkit.URLUtil
-import com.snap.adkit.internal.LogSettings;
+import com.snap.adkit.internal.LogSettings
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.MalformedURLException
@@ -31,10 +31,10 @@ object UrlValidator {
             connection = URL(urlString).openConnection() as HttpURLConnection
             connection.requestMethod = "HEAD"
             when (val responseCode = connection.responseCode) {
-                200 -> result = true
+                HttpURLConnection.HTTP_OK -> result = true
                 // 403 and 404 throw instead of returning false; any other non-200 code leaves
                 // result false.
-                403, 404 -> throw DecryptionException("Validation failed with code $responseCode", null)
+                HttpURLConnection.HTTP_FORBIDDEN, HttpURLConnection.HTTP_NOT_FOUND -> throw DecryptionException("Validation failed with code $responseCode", null)
             }
             // For error codes this throws IOException, which is caught below with result
             // unchanged.

@@ -23,7 +23,7 @@ public final class MediaFixtures {
   /** The shared cache lives as long as the process; each test has its own app folders. */
   public static void releaseSharedCache() {
     if (ExoplayerCacheProvider.cache != null) {
-      ExoplayerCacheProvider.cache.cache.release();
+      ExoplayerCacheProvider.cache.release();
       ExoplayerCacheProvider.cache = null;
     }
     MediaLoader.instance = null;

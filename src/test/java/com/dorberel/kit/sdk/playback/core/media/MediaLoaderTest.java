@@ -11,14 +11,14 @@ import com.dorberel.kit.sdk.playback.core.TestServer;
 import com.dorberel.kit.sdk.playback.core.validation.AesCbcDecrypter;
 import com.dorberel.kit.sdk.playback.core.validation.DecryptionException;
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DummyDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.snap.adkit.internal.I9;
-import com.snap.adkit.internal.Y8;
-import com.snap.adkit.internal.f6;
 
 import java.util.Arrays;
 
@@ -59,8 +59,8 @@ public class MediaLoaderTest {
   @Test
   public void createMediaSourceForPlainAndEncryptedPages() {
     String url = MediaFixtures.serve(server, "/a.wav", MediaFixtures.wav());
-    f6 plain = loader.createMediaSource(MediaFixtures.page(url, null)).blockingGet();
-    assertEquals(Uri.parse(url), plain.source.getMediaItem().playbackProperties.uri);
+    MediaSource plain = loader.createMediaSource(MediaFixtures.page(url, null)).blockingGet();
+    assertEquals(Uri.parse(url), plain.getMediaItem().playbackProperties.uri);
     assertNotNull(loader.createMediaSource(
         MediaFixtures.page(url, new AesCbcDecrypter(MediaFixtures.KEY, MediaFixtures.IV))).blockingGet());
   }
@@ -86,7 +86,7 @@ public class MediaLoaderTest {
     server.close();
     // The cache alone, with no upstream, gives the bytes back.
     CacheDataSource cached = new CacheDataSource(
-        ExoplayerCacheProvider.companion.getCache(context).cache, DummyDataSource.INSTANCE);
+        ExoplayerCacheProvider.companion.getCache(context), DummyDataSource.INSTANCE);
     assertArrayEquals(body, read(cached, new DataSpec(Uri.parse(url))));
   }
 
@@ -95,13 +95,13 @@ public class MediaLoaderTest {
     byte[] body = MediaFixtures.wav();
     Uri uri = Uri.parse(MediaFixtures.serve(server, "/a.enc", MediaFixtures.encrypt(body)));
     EncryptedDataSourceFactory factory = new EncryptedDataSourceFactory(
-        new I9(ExoplayerCacheProvider.companion.getCache(context), new Y8(context, "test")),
+        new CacheDataSourceFactory(ExoplayerCacheProvider.companion.getCache(context), new DefaultDataSourceFactory(context, "test")),
         MediaFixtures.KEY, MediaFixtures.IV);
-    assertArrayEquals(body, read(factory.a(), new DataSpec(uri)));
-    assertArrayEquals(Arrays.copyOfRange(body, 5000, 5100), read(factory.a(), new DataSpec(uri, 5000, 100)));
+    assertArrayEquals(body, read(factory.createDataSource(), new DataSpec(uri)));
+    assertArrayEquals(Arrays.copyOfRange(body, 5000, 5100), read(factory.createDataSource(), new DataSpec(uri, 5000, 100)));
     server.close();
     // The second read came from the cache, which holds the encrypted bytes.
     assertArrayEquals(Arrays.copyOfRange(body, 7000, body.length),
-        read(factory.a(), new DataSpec(uri, 7000, C.LENGTH_UNSET)));
+        read(factory.createDataSource(), new DataSpec(uri, 7000, C.LENGTH_UNSET)));
   }
 }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.snap.adkit.internal.Checks;
-import com.snap.adkit.internal.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.snap.adkit.internal.LogSettings;
 import com.snap.adkit.internal.PlaybackResources;
 import com.dorberel.kit.sdk.playback.api.media.LayoutParamsReceiver;
@@ -208,7 +208,7 @@ public final class ChromeViewController implements LayoutParamsReceiver, Playbac
       Bitmap squaredBitmap = Bitmap.createBitmap(source, x, y, size, size);
       // createBitmap can return the source itself when the crop covers it whole. Recycling it then
       // would destroy the bitmap still being drawn from.
-      if (!Checks.areEqual(squaredBitmap, source)) {
+      if (!Intrinsics.areEqual(squaredBitmap, source)) {
         source.recycle();
       }
 
@@ -245,7 +245,7 @@ public final class ChromeViewController implements LayoutParamsReceiver, Playbac
     public Companion() {
     }
 
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

@@ -1,13 +1,14 @@
 package com.dorberel.kit.sdk.playback.core.ui.controllers;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.snap.adkit.internal.Checks;
-import com.snap.adkit.internal.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.snap.adkit.internal.LogSettings;
 import com.snap.adkit.internal.PlaybackResources;
 import com.dorberel.kit.sdk.playback.api.player.MediaStateListener;
@@ -120,7 +121,7 @@ public final class LoadingViewController implements PlaybackOverlay, PlaybackCom
     container.addView(spinner, createSpinnerParams());
     desiredVisibility = View.GONE;
     spinner.setVisibility(View.GONE);
-    spinner.setColor(-1);
+    spinner.setColor(Color.WHITE);
   }
 
   @Override
@@ -134,7 +135,7 @@ public final class LoadingViewController implements PlaybackOverlay, PlaybackCom
   }
 
   public boolean isSpinnerAttached() {
-    return Checks.areEqual(spinner.getParent(), container);
+    return Intrinsics.areEqual(spinner.getParent(), container);
   }
 
   public static final class Companion {
@@ -142,7 +143,7 @@ public final class LoadingViewController implements PlaybackOverlay, PlaybackCom
     public Companion() {
     }
 
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.snap.adkit.internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.snap.adkit.internal.PlaybackResources;
 import com.dorberel.kit.sdk.playback.api.player.MediaStateListener;
 import com.dorberel.kit.sdk.playback.api.player.PlaybackState;
@@ -103,7 +103,7 @@ public final class RetryViewController implements PlaybackOverlay, PlaybackCompo
     public Companion() {
     }
 
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

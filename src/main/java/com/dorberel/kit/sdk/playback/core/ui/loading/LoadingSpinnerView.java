@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.snap.adkit.internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The loading overlay's spinner: a three-quarter ring in one colour, drawn to fit the view.
@@ -24,7 +24,7 @@ public final class LoadingSpinnerView extends View {
   /**
    * Mask bit 2 leaves attrs at its default, null.
    */
-  public LoadingSpinnerView(Context context, AttributeSet attrs, int mask, ConstructorMarker marker) {
+  public LoadingSpinnerView(Context context, AttributeSet attrs, int mask, DefaultConstructorMarker marker) {
     this(context, (mask & 2) != 0 ? null : attrs);
   }
 

@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import com.snap.adkit.internal.By;
-import com.snap.adkit.internal.Ey;
-import com.snap.adkit.internal.Ky;
-import com.snap.adkit.internal.Sx;
-import com.snap.adkit.internal.Zw;
-import com.snap.adkit.internal.ax;
-import com.snap.adkit.internal.cz;
-import com.snap.adkit.internal.ConstructorMarker;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 import com.dorberel.kit.sdk.playback.api.models.ImageLoader;
 import com.dorberel.kit.sdk.playback.api.models.LoadListener;
 import com.dorberel.kit.sdk.playback.api.models.PlaybackPage;
@@ -29,16 +29,16 @@ import com.dorberel.kit.sdk.playback.core.validation.layout.LayoutParamsCalculat
  * it moves to COMPLETED after the page's duration.
  */
 public final class ImageViewController extends MediaViewController {
-  public static final cz[] $$delegatedProperties = {
-          Ky.a(
-                  new Ey(Ky.a(ImageViewController.class), "imageLoader", "getImageLoader()Lcom/dorberel/kit/sdk/playback/api/models/ImageLoader;"))
+  public static final KProperty[] propertyDelegates = {
+          Reflection.property1(
+                  new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ImageViewController.class), "imageLoader", "getImageLoader()Lcom/dorberel/kit/sdk/playback/api/models/ImageLoader;"))
   };
   public static final Companion COMPANION = new Companion(null);
   public static final String TAG = "ImageViewController";
 
   public ImageView imageView;
   // set when play() is requested before the image is ready
-  public boolean ignoreNextState;
+  public boolean playRequested;
   /**
    * Sizing runs only after both the view has been laid out (layoutReady) and the image has loaded
    * (loadCompleted). layoutApplied keeps it to a single run.
@@ -46,7 +46,7 @@ public final class ImageViewController extends MediaViewController {
   public boolean layoutReady;
   public boolean layoutApplied;
   public boolean loadCompleted;
-  public final Zw imageLoader$delegate;
+  public final Lazy<ImageLoader> imageLoaderLazy;
   public final Context context;
   public final MediaSource mediaSource;
   public final PlaybackPage mediaItem;
@@ -58,7 +58,7 @@ public final class ImageViewController extends MediaViewController {
   public static final class Companion {
     public Companion() {}
 
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }
@@ -83,7 +83,7 @@ public final class ImageViewController extends MediaViewController {
       }
     };
     this.imageView = new ImageView(this.context);
-    this.imageLoader$delegate = ax.a(new ImageLoaderProvider());
+    this.imageLoaderLazy = LazyKt.lazy(new ImageLoaderProvider());
 
     this.layoutListenerImpl = new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
@@ -95,9 +95,7 @@ public final class ImageViewController extends MediaViewController {
   }
 
   private ImageLoader getImageLoader() {
-    Zw delegate = this.imageLoader$delegate;
-    cz property = $$delegatedProperties[0];
-    return (ImageLoader) delegate.getValue();
+    return this.imageLoaderLazy.getValue();
   }
 
   private void applyLayoutIfReady() {
@@ -148,7 +146,7 @@ public final class ImageViewController extends MediaViewController {
       showImage();
     }
     else {
-      this.ignoreNextState = true;
+      this.playRequested = true;
     }
   }
 
@@ -170,7 +168,7 @@ public final class ImageViewController extends MediaViewController {
       setState(PlaybackState.READY);
     }
     // Drops any play that was deferred while loading.
-    this.ignoreNextState = false;
+    this.playRequested = false;
   }
 
   @Override
@@ -205,9 +203,9 @@ public final class ImageViewController extends MediaViewController {
                 ImageViewController.this.applyLayoutIfReady();
                 ImageViewController.this.setState(PlaybackState.READY);
                 // Carries out a play() that came in while the image was loading.
-                if (ImageViewController.this.ignoreNextState) {
+                if (ImageViewController.this.playRequested) {
                   ImageViewController.this.showImage();
-                  ImageViewController.this.ignoreNextState = false;
+                  ImageViewController.this.playRequested = false;
                 }
               }
 
@@ -227,7 +225,7 @@ public final class ImageViewController extends MediaViewController {
   /**
    * Supplies the image loader for this controller's context.
    */
-  final class ImageLoaderProvider extends By implements Sx<SnapImageLoader>
+  final class ImageLoaderProvider extends Lambda<SnapImageLoader> implements Function0<SnapImageLoader>
   {
     ImageLoaderProvider() {
       super(0);

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.FrameLayout;
 
 import com.snap.adkit.internal.LogSettings;
-import com.snap.adkit.internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.dorberel.kit.sdk.playback.api.player.MediaStateListener;
 import com.dorberel.kit.sdk.playback.api.player.PlaybackState;
 import com.dorberel.kit.sdk.playback.core.ui.PlaybackController;
@@ -16,7 +16,7 @@ import com.dorberel.kit.sdk.playback.core.ui.controllers.PlaybackOverlay;
  */
 public abstract class MediaViewController implements Preparable, PlaybackOverlay, PlaybackController
 {
-  public static final Companion COMPANION = new Companion((ConstructorMarker)null);
+  public static final Companion COMPANION = new Companion(null);
   public static String TAG = "MediaViewController";
   public final String id;
   public PlaybackState state;
@@ -68,7 +68,7 @@ public abstract class MediaViewController implements Preparable, PlaybackOverlay
     public Companion() {
     }
 
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.snap.adkit.internal.Z;
+import com.google.android.exoplayer2.ExoPlayer;
 
 /**
  * A TextureView is always created. On API 26 and later a SurfaceView is also created and used,
@@ -20,21 +20,21 @@ public final class PlayerSurface {
 
     public PlayerSurface(FrameLayout layout, boolean forceTextureView) {
         this.textureView = new TextureView(layout.getContext());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         View view;
         // Here surfaceView stays null, which makes the TextureView the active view everywhere
         // below.
-        if ((forceTextureView) || (Build.VERSION.SDK_INT < 26)) {
+        if ((forceTextureView) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)) {
             view = this.textureView;
         } else {
             SurfaceView surface = new SurfaceView(layout.getContext());
             view = surface;
             this.surfaceView = surface;
         }
-        // Index 0 places the surface beneath the layout's other children. -1 is MATCH_PARENT.
+        // Index 0 places the surface beneath the layout's other children.
         layout.addView(view, 0, layoutParams);
-        // 4 is View.INVISIBLE. show() later sets it to VISIBLE (0).
-        getActiveView().setVisibility(4);
+        // show() later makes it VISIBLE.
+        getActiveView().setVisibility(View.INVISIBLE);
     }
 
     public final View getActiveView() {
@@ -43,12 +43,12 @@ public final class PlayerSurface {
         return activeSurface != null ? activeSurface : this.textureView;
     }
 
-    public final void dispatchTo(Z z) {
+    public final void dispatchTo(ExoPlayer.VideoComponent videoComponent) {
         SurfaceView surfaceView = this.surfaceView;
         if (surfaceView != null) {
-            z.a(surfaceView);
+            videoComponent.setVideoSurfaceView(surfaceView);
         } else {
-            z.a(textureView);
+            videoComponent.setVideoTextureView(textureView);
         }
     }
 
@@ -65,8 +65,8 @@ public final class PlayerSurface {
     }
 
     public final void show() {
-        if (getActiveView().getVisibility() != 0) {
-            getActiveView().setVisibility(0);
+        if (getActiveView().getVisibility() != View.VISIBLE) {
+            getActiveView().setVisibility(View.VISIBLE);
         }
     }
 }

@@ -11,9 +11,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.video.VideoSize;
-import com.snap.adkit.internal.ConstructorMarker;
-import com.snap.adkit.internal.Z;
-import com.snap.adkit.internal.f6;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.dorberel.kit.sdk.playback.api.models.PlaybackPage;
 import com.dorberel.kit.sdk.playback.api.player.LayoutListener;
 import com.dorberel.kit.sdk.playback.api.player.MediaErrorListener;
@@ -40,7 +38,7 @@ public final class VideoViewController extends MediaViewController {
   public SimpleExoPlayer player;
   public Disposable sourceLoad;
   // set when play() is requested before the video is ready
-  public boolean ignoreNextState;
+  public boolean playRequested;
   /**
    * Sizing runs only after both the view has been laid out (layoutReady) and the video size is
    * known (videoWidth). layoutApplied keeps it to a single run.
@@ -60,7 +58,7 @@ public final class VideoViewController extends MediaViewController {
   public static final class Companion {
     public Companion() {}
 
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }
@@ -86,7 +84,7 @@ public final class VideoViewController extends MediaViewController {
         if (playbackState == Player.STATE_READY && getState() == PlaybackState.PREPARING) {
           setState(PlaybackState.READY);
           // Carries out a play() that came in while the video was preparing.
-          if (ignoreNextState) {
+          if (playRequested) {
             startPlayback();
           }
         } else if (playbackState == Player.STATE_ENDED) {
@@ -134,16 +132,16 @@ public final class VideoViewController extends MediaViewController {
     this.layoutListener.onLayoutParams(layoutParams);
   }
 
-  private void startPlayer(f6 source) {
+  private void startPlayer(com.google.android.exoplayer2.source.MediaSource source) {
     this.player = new SimpleExoPlayer.Builder(this.context).build();
     this.player.addListener(this.playerListener);
-    this.playerSurface.dispatchTo(new Z(this.player.getVideoComponent()));
-    this.player.setMediaSource(source.source);
+    this.playerSurface.dispatchTo(this.player.getVideoComponent());
+    this.player.setMediaSource(source);
     this.player.prepare();
   }
 
   private void startPlayback() {
-    this.ignoreNextState = false;
+    this.playRequested = false;
     this.player.play();
     setState(PlaybackState.PLAYING);
   }
@@ -169,7 +167,7 @@ public final class VideoViewController extends MediaViewController {
     if (getState() == PlaybackState.READY) {
       startPlayback();
     } else {
-      this.ignoreNextState = true;
+      this.playRequested = true;
     }
   }
 
@@ -187,14 +185,14 @@ public final class VideoViewController extends MediaViewController {
       this.player.seekTo(0);
       setState(PlaybackState.READY);
     }
-    this.ignoreNextState = false;
+    this.playRequested = false;
   }
 
   @Override
   public void release() {
     releasePlayer();
     setState(PlaybackState.UNPREPARED);
-    this.ignoreNextState = false;
+    this.playRequested = false;
   }
 
   @Override
@@ -214,9 +212,9 @@ public final class VideoViewController extends MediaViewController {
     this.sourceLoad = MediaLoader.companion.getInstance(this.context).createMediaSource(this.mediaItem)
             .observeOn(Schedulers.from(mainHandler::post))
             .subscribe(
-                    new Consumer<f6>() {
+                    new Consumer<com.google.android.exoplayer2.source.MediaSource>() {
                       @Override
-                      public void accept(f6 source) {
+                      public void accept(com.google.android.exoplayer2.source.MediaSource source) {
                         startPlayer(source);
                       }
                     },

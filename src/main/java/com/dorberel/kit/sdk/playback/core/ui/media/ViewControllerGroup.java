@@ -3,9 +3,6 @@ package com.dorberel.kit.sdk.playback.core.ui.media;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.snap.adkit.internal.bx;
-import com.snap.adkit.internal.wx;
-import com.snap.adkit.internal.ConstructorMarker;
 import com.dorberel.kit.sdk.playback.api.models.ChromeModel;
 import com.dorberel.kit.sdk.playback.api.models.PlaybackPage;
 import com.dorberel.kit.sdk.playback.api.player.LayoutListener;
@@ -23,32 +20,36 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Pairs one media controller with loading, retry and optional chrome components. Lifecycle calls
- * are forwarded to each component, and media state goes to the listeners in activeMedia.
+ * are forwarded to each component, and media state goes to the listeners in activeListeners.
  */
 public final class ViewControllerGroup implements PlaybackController
 {
   public static final Companion DEFAULT_COMPANION = new Companion(null);
   public final MediaViewController mediaController;
-  public final LoadingViewController viewController;
-  public final RetryViewController controlsController;
-  public final ChromeViewController overlayController;
+  public final LoadingViewController loadingController;
+  public final RetryViewController retryController;
+  public final ChromeViewController chromeController;
   /**
    * The external listener stays here from setState() until release(). The loading and retry
    * listeners stay only from play() until detach().
    */
-  public final List<MediaStateListener> activeMedia;
+  public final List<MediaStateListener> activeListeners;
   public final List<PlaybackComponent> children;
-  public final MediaStateListener mediaSource;
+  public final MediaStateListener stateListener;
   public final MediaStateListener forwardingListener;
   public final LayoutListener layoutListener;
 
   public ViewControllerGroup(Context context, MediaSource source, PlaybackPage page,
-                             MediaStateListener mediaSource, MediaErrorListener errorListener) {
+                             MediaStateListener stateListener, MediaErrorListener errorListener) {
 
-    this.mediaSource = mediaSource;
-    this.activeMedia = new ArrayList();
+    this.stateListener = stateListener;
+    this.activeListeners = new ArrayList<>();
 
     this.forwardingListener = new MediaStateListener()
     {
@@ -57,9 +58,9 @@ public final class ViewControllerGroup implements PlaybackController
       {
         // Listeners are notified in insertion order, so the external listener added in setState()
         // comes first.
-        Iterator iterator = ViewControllerGroup.this.activeMedia.iterator();
+        Iterator<MediaStateListener> iterator = ViewControllerGroup.this.activeListeners.iterator();
         while (iterator.hasNext()) {
-          ((MediaStateListener)iterator.next()).onMediaStateUpdate(id, state);
+          iterator.next().onMediaStateUpdate(id, state);
         }
       }
     };
@@ -69,7 +70,7 @@ public final class ViewControllerGroup implements PlaybackController
       public void onLayoutParams(ViewGroup.LayoutParams layoutParams)
       {
         // Chrome is optional. When present, it is resized to the media's layout params.
-        ChromeViewController chrome = ViewControllerGroup.this.getOverlayController();
+        ChromeViewController chrome = ViewControllerGroup.this.getChromeController();
         if (chrome != null) {
           chrome.applyLayoutParams(layoutParams);
         }
@@ -86,26 +87,26 @@ public final class ViewControllerGroup implements PlaybackController
         break;
       default:
         // Only VIDEO and IMAGE pages are supported; any other source type throws.
-        throw new bx();
+        throw new NoWhenBranchMatchedException();
     }
     this.mediaController = mediaController;
 
-    this.viewController = new LoadingViewController(context);
-    this.controlsController = new RetryViewController(context, this.mediaController);
+    this.loadingController = new LoadingViewController(context);
+    this.retryController = new RetryViewController(context, this.mediaController);
     ChromeModel chromeModel = page.getChromeModel();
-    this.overlayController = (chromeModel != null ? new ChromeViewController(context, chromeModel) : null);
-    List children;
+    this.chromeController = (chromeModel != null ? new ChromeViewController(context, chromeModel) : null);
+    List<PlaybackComponent> children;
     // Chrome is listed last, so it gets lifecycle calls after loading and retry. Without a chrome
     // model, only those two components are kept.
-    if (overlayController != null) {
-      children = wx.b(new PlaybackComponent[] { viewController, controlsController, overlayController });
+    if (chromeController != null) {
+      children = CollectionsKt.listOf(new PlaybackComponent[] { loadingController, retryController, chromeController });
       if (children != null) {
         this.children = children;
 
         return;
       }
     }
-    this.children = wx.b(new PlaybackComponent[] { this.viewController, this.controlsController });
+    this.children = CollectionsKt.listOf(new PlaybackComponent[] { this.loadingController, this.retryController });
   }
 
   public final MediaViewController getMediaController()
@@ -113,16 +114,16 @@ public final class ViewControllerGroup implements PlaybackController
     return this.mediaController;
   }
 
-  public final LoadingViewController getViewController() {
-    return this.viewController;
+  public final LoadingViewController getLoadingController() {
+    return this.loadingController;
   }
 
-  public final RetryViewController getControlsController() {
-    return this.controlsController;
+  public final RetryViewController getRetryController() {
+    return this.retryController;
   }
 
-  public final ChromeViewController getOverlayController() {
-    return this.overlayController;
+  public final ChromeViewController getChromeController() {
+    return this.chromeController;
   }
 
   public final PlaybackState getState() {
@@ -131,10 +132,10 @@ public final class ViewControllerGroup implements PlaybackController
 
   public boolean isReadyToPlay() {
     if (this.mediaController.isPrepared()) {
-      ChromeViewController chromeController = this.overlayController;
+      ChromeViewController chromeController = this.chromeController;
       // A missing chrome overlay counts as ready.
       return ((chromeController != null ? chromeController.isReady() : true)) &&
-              (this.viewController.isSpinnerAttached()) && (this.controlsController.isRetryEnabled());
+              (this.loadingController.isSpinnerAttached()) && (this.retryController.isRetryEnabled());
     }
 
     return false;
@@ -144,47 +145,47 @@ public final class ViewControllerGroup implements PlaybackController
   public void play() {
     // Registered before the media plays, so these listeners see any state change that play()
     // causes.
-    this.activeMedia.add(this.viewController.getMediaListener());
-    this.activeMedia.add(this.controlsController.getMediaListener());
+    this.activeListeners.add(this.loadingController.getMediaListener());
+    this.activeListeners.add(this.retryController.getMediaListener());
 
     this.mediaController.play();
-    Iterator iterator = this.children.iterator();
+    Iterator<PlaybackComponent> iterator = this.children.iterator();
     while (iterator.hasNext()) {
-      ((PlaybackComponent)iterator.next()).onPlaybackStateChanged(getState());
+      iterator.next().onPlaybackStateChanged(getState());
     }
   }
 
   @Override
   public void setState() {
     // Registered before preparation, so the external listener sees PREPARING.
-    this.activeMedia.add(this.mediaSource);
+    this.activeListeners.add(this.stateListener);
     this.mediaController.setState();
-    Iterator iterator = this.children.iterator();
+    Iterator<PlaybackComponent> iterator = this.children.iterator();
     while (iterator.hasNext()) {
-      ((PlaybackComponent)iterator.next()).bind();
+      iterator.next().bind();
     }
   }
 
   @Override
   public void detach() {
     // Removed first, so the state change caused by detach reaches only the external listener.
-    this.activeMedia.remove(this.viewController.getMediaListener());
-    this.activeMedia.remove(this.controlsController.getMediaListener());
+    this.activeListeners.remove(this.loadingController.getMediaListener());
+    this.activeListeners.remove(this.retryController.getMediaListener());
     this.mediaController.detach();
-    Iterator iterator = this.children.iterator();
+    Iterator<PlaybackComponent> iterator = this.children.iterator();
     while (iterator.hasNext()) {
-      ((PlaybackComponent)iterator.next()).onDetach();
+      iterator.next().onDetach();
     }
   }
 
   @Override
   public void release() {
     // Removed first, so the UNPREPARED transition is not reported to the external listener.
-    this.activeMedia.remove(this.mediaSource);
+    this.activeListeners.remove(this.stateListener);
     this.mediaController.release();
-    Iterator iterator = this.children.iterator();
+    Iterator<PlaybackComponent> iterator = this.children.iterator();
     while (iterator.hasNext()) {
-      ((PlaybackComponent)iterator.next()).onReset();
+      iterator.next().onReset();
     }
   }
 
@@ -192,7 +193,7 @@ public final class ViewControllerGroup implements PlaybackController
     public Companion() {
     }
 
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

@@ -3,7 +3,7 @@ package com.dorberel.kit.sdk.playback.core.validation.layout;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
-import com.snap.adkit.internal.bx;
+import kotlin.NoWhenBranchMatchedException;
 import com.dorberel.kit.sdk.playback.api.ui.PlaybackViewConfig;
 
 public final class LayoutParamsCalculator {
@@ -26,7 +26,7 @@ public final class LayoutParamsCalculator {
         scaledSize = ScaleCalculator.companion.scale(sourceSize, targetSize, com.dorberel.kit.sdk.playback.core.validation.layout.ScaleCalculator.ScaleMode.CENTER_CROP);
         break;
       default:
-        throw new bx();
+        throw new NoWhenBranchMatchedException();
     }
 
     return toLayoutParams(scaledSize);

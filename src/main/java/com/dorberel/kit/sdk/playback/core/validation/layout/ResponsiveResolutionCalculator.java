@@ -2,12 +2,13 @@ package com.dorberel.kit.sdk.playback.core.validation.layout;
 
 import android.util.Log;
 
-import com.snap.adkit.internal.By;
-import com.snap.adkit.internal.Sx;
 import com.snap.adkit.internal.LogSettings;
-import com.snap.adkit.internal.Zw;
-import com.snap.adkit.internal.ax;
-import com.snap.adkit.internal.ConstructorMarker;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Prefers filling the view width and accepts some vertical crop. Once the crop passes a threshold,
@@ -21,7 +22,7 @@ public final class ResponsiveResolutionCalculator {
   public final Size viewSize;
   public final Size fillWidthSize;
 
-  public final Zw<Size> fitCenterSize;
+  public final Lazy<Size> fitCenterSize;
 
   private final Size getSourceSize() {
     return this.sourceSize;
@@ -85,7 +86,7 @@ public final class ResponsiveResolutionCalculator {
     // Fill-width is computed here because the threshold test always needs it. Fit-center is read
     // through getValue() only in calculate(), and only when that test fails.
     this.fillWidthSize = ScaleCalculator.companion.scale(this.sourceSize, this.viewSize, com.dorberel.kit.sdk.playback.core.validation.layout.ScaleCalculator.ScaleMode.FILL_WIDTH);
-    final class FitCenterSizeProvider extends By implements Sx<Size> {
+    final class FitCenterSizeProvider extends Lambda<Size> implements Function0<Size> {
       public FitCenterSizeProvider() {
         super(0);
       }
@@ -95,11 +96,11 @@ public final class ResponsiveResolutionCalculator {
       }
 
       @Override
-      public Object invoke() {
+      public Size invoke() {
         return this.compute();
       }
     }
-    this.fitCenterSize = ax.a(new FitCenterSizeProvider());
+    this.fitCenterSize = LazyKt.lazy(new FitCenterSizeProvider());
   }
 
 
@@ -107,7 +108,7 @@ public final class ResponsiveResolutionCalculator {
     public Companion() {
     }
 
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

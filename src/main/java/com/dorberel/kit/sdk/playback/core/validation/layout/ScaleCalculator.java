@@ -1,7 +1,7 @@
 package com.dorberel.kit.sdk.playback.core.validation.layout;
 
-import com.snap.adkit.internal.bx;
-import com.snap.adkit.internal.ConstructorMarker;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A helper class to scale a given size to a specific size based on provided scale mode.
@@ -69,7 +69,7 @@ public final class ScaleCalculator {
           scaledSize = this.fillHeightSize(sourceSize, targetSize);
           break;
         default:
-          throw new bx();
+          throw new NoWhenBranchMatchedException();
       }
 
       return scaledSize;
@@ -78,7 +78,7 @@ public final class ScaleCalculator {
     public Companion() {
     }
 
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

@@ -119,9 +119,9 @@ public class VideoViewControllerTest {
     group.play();
     await(ERROR);
     assertTrue(errors.get(0) instanceof DecryptionException);
-    View retry = group.getControlsController().getView();
+    View retry = group.getRetryController().getView();
     assertEquals(View.VISIBLE, retry.getVisibility());
-    group.getControlsController().retryButton.performClick();
+    group.getRetryController().retryButton.performClick();
     await(ERROR);
     assertEquals(Arrays.asList(PREPARING, ERROR, PREPARING, ERROR), states);
   }

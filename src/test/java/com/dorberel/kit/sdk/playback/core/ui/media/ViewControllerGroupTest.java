@@ -64,10 +64,10 @@ public class ViewControllerGroupTest {
     ViewControllerGroup group = new ViewControllerGroup(activity, () -> FillMode.CENTER_CROP, page,
         (id, state) -> states.add(state), (id, error) -> errors.add(error));
     frame.addView(group.mediaController.getView(), group.mediaController.getLayoutParams());
-    frame.addView(group.viewController.getView(), group.viewController.createLayoutParams());
-    frame.addView(group.controlsController.getView(), group.controlsController.createLayoutParams());
+    frame.addView(group.loadingController.getView(), group.loadingController.createLayoutParams());
+    frame.addView(group.retryController.getView(), group.retryController.createLayoutParams());
     if (chrome != null) {
-      frame.addView(group.overlayController.getView(), group.overlayController.createLayoutParams());
+      frame.addView(group.chromeController.getView(), group.chromeController.createLayoutParams());
     }
     return group;
   }
@@ -79,7 +79,7 @@ public class ViewControllerGroupTest {
   @Test
   public void playsAnImagePageWithItsOverlays() throws Exception {
     ViewControllerGroup group = group("/img.png", false, new ChromeModel(server.url("/icon.png"), "Title", "Sub"));
-    View spinner = group.viewController.spinner;
+    View spinner = group.loadingController.spinner;
     server.delayMs = 1000;
     group.setState();
     assertFalse(group.isReadyToPlay()); // the chrome is not settled yet
@@ -101,7 +101,7 @@ public class ViewControllerGroupTest {
     View image = group.mediaController.getView();
     assertEquals(frame.getHeight(), image.getHeight());
     assertEquals(frame.getHeight() * 4 / 3, image.getWidth());
-    ChromeViewController chrome = group.overlayController;
+    ChromeViewController chrome = group.chromeController;
     assertSame(image.getLayoutParams(), chrome.getView().getLayoutParams());
     TestServer.await(() -> chrome.getView().getVisibility() == View.VISIBLE);
     assertEquals(View.VISIBLE, chrome.iconView.getVisibility());
@@ -119,16 +119,16 @@ public class ViewControllerGroupTest {
   @Test
   public void retriesAfterALoadErrorAndPlaysIndefinitely() throws Exception {
     ViewControllerGroup group = group("/late.png", true, null);
-    View retry = group.controlsController.getView();
+    View retry = group.retryController.getView();
     group.setState();
     group.play();
     TestServer.await(() -> states.contains(ERROR));
     assertEquals(View.VISIBLE, retry.getVisibility());
-    assertEquals(View.GONE, group.viewController.spinner.getVisibility());
+    assertEquals(View.GONE, group.loadingController.spinner.getVisibility());
     assertEquals(1, errors.size());
 
     server.serve("/late.png", 200, TestServer.png(Color.RED));
-    group.controlsController.retryButton.performClick();
+    group.retryController.retryButton.performClick();
     assertEquals(View.GONE, retry.getVisibility());
     TestServer.await(() -> states.contains(PLAYING));
     assertEquals(List.of(PREPARING, ERROR, PREPARING, READY, PLAYING), states);
@@ -139,7 +139,7 @@ public class ViewControllerGroupTest {
   @Test
   public void detachDropsAPendingPlayAndTheTimerAndReleaseDropsTheLoad() throws Exception {
     ViewControllerGroup group = group("/img.png", false, null);
-    View spinner = group.viewController.spinner;
+    View spinner = group.loadingController.spinner;
     server.delayMs = 1000;
     assertFalse(group.isReadyToPlay());
     group.setState();
@@ -169,7 +169,7 @@ public class ViewControllerGroupTest {
   @Test
   public void retryShowsOnlyForAPlayedPageUntilDetached() throws Exception {
     ViewControllerGroup group = group("/none.png", false, null);
-    View retry = group.controlsController.getView();
+    View retry = group.retryController.getView();
     group.setState();
     TestServer.await(() -> states.contains(ERROR));
     assertEquals(View.GONE, retry.getVisibility());
