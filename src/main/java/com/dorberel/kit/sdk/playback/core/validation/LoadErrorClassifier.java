@@ -13,13 +13,13 @@ public final class LoadErrorClassifier {
      */
     public static final boolean isRecoverableLoadError(Throwable error) {
         boolean result;
-        label42: {
+        classified: {
             if (!(error instanceof DecryptionException) && !(error instanceof FileNotFoundException)) {
                 if (error instanceof IOException) {
                     String message = error.getMessage();
                     if (message != null && (StringsKt.contains(message, "403", false) || StringsKt.contains(message, "404", false))) {
                         result = true;
-                        break label42;
+                        break classified;
                     }
                 }
 

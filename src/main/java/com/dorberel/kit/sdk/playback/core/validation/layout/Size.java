@@ -35,11 +35,11 @@ public final class Size {
   public boolean equals(Object other) {
     boolean result;
     if (this != other) {
-      label36: {
+      equalSize: {
         if (other instanceof Size) {
           Size otherSize = (Size) other;
           if (this.width == otherSize.width && this.height == otherSize.height) {
-            break label36;
+            break equalSize;
           }
         }
 
