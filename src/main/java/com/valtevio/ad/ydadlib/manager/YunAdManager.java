@@ -164,7 +164,6 @@ public final class YunAdManager {
                 listener.onError(-2, "position closed");
             return;
         }
-        ;
         activity.runOnUiThread(new ConfigWaitTask(manager, activity, positionId, layoutParams, isFullScreen, realSize, listener));
     }
 
@@ -406,7 +405,6 @@ public final class YunAdManager {
                 bannerListener.onAdDissmiss();
             return;
         }
-        ;
         //检查配置文件是否存在，如果存在直接调用加载 banner 广告方法，如果配置文件不存在，先进行广告配置文件配置
         if (GMMediationAdSdk.configLoadSuccess()) {
             AdLogger.log("load banner ad 当前config配置存在，直接加载广告");
