@@ -39,7 +39,7 @@ final class AdViewBuilder {
     View renderExpressView(GMNativeAd nativeAd) {
         FrameLayout frame = new FrameLayout(this.activity);
         this.adContainer = new FrameLayout(this.activity);
-        frame.addView(this.adContainer, new FrameLayout.LayoutParams(-2, -2));
+        frame.addView(this.adContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         TextView close = new TextView(this.activity);
         close.setText(R.string.yun_native_ad_close);
         close.setTextColor(Color.WHITE);
@@ -47,7 +47,7 @@ final class AdViewBuilder {
         int padding = NativeAdManager.dpToPx(this.activity, 4.0F);
         close.setPadding(padding, padding, padding, padding);
         close.setOnClickListener(this.closeListener);
-        frame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        frame.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         nativeAd.setNativeAdListener(this.expressAdListener);
         nativeAd.setDislikeCallback(this.activity, this.dislikeCallback);
         nativeAd.render();

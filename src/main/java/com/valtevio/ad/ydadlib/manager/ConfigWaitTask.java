@@ -68,8 +68,8 @@ final class ConfigWaitTask implements Runnable {
                     this.manager.overlayLayout.setBackgroundColor(Color.TRANSPARENT);
                     if (!this.manager.touchBlocked)
                         this.manager.overlayLayout.setOnTouchListener(new DefaultTouchListener(this.manager));
-                    FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(-1, -1);
-                    overlayParams.gravity = 17;
+                    FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                    overlayParams.gravity = Gravity.CENTER;
                     this.manager.overlayLayout.setLayoutParams(overlayParams);
                     ViewGroup container = (ViewGroup)View.inflate(this.activity.getApplicationContext(), R.layout.yun_native_ad_container, null);
                     this.manager.containerView = container;

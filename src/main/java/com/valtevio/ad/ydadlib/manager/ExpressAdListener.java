@@ -113,9 +113,9 @@ final class ExpressAdListener implements GMNativeExpressAdListener {
         int width;
         int height;
         // 宽高为 -1/-2 时直接作为 MATCH_PARENT/WRAP_CONTENT 使用
-        if (renderWidth == -1.0F && renderHeight == -2.0F) {
-            width = -1;
-            height = -2;
+        if (renderWidth == FrameLayout.LayoutParams.MATCH_PARENT && renderHeight == FrameLayout.LayoutParams.WRAP_CONTENT) {
+            width = FrameLayout.LayoutParams.MATCH_PARENT;
+            height = FrameLayout.LayoutParams.WRAP_CONTENT;
         } else {
             // Other sizes are in dp. Example: 360 by 240 at density 2 gives 720 by 480px.
             width = NativeAdManager.dpToPx(this.activity, renderWidth);

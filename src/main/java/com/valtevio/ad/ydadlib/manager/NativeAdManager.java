@@ -155,7 +155,7 @@ public final class NativeAdManager {
                     // a load that created it.
                     FrameLayout adContainer = containerView.findViewById(R.id.yun_native_ad_container_layout_container);
                     adContainer.removeAllViews();
-                    FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(cachedAd.layoutParams.width, -2);
+                    FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(cachedAd.layoutParams.width, FrameLayout.LayoutParams.WRAP_CONTENT);
                     containerParams.leftMargin = cachedAd.layoutParams.leftMargin;
                     containerParams.gravity = cachedAd.layoutParams.gravity;
                     containerParams.rightMargin = cachedAd.layoutParams.rightMargin;
@@ -164,9 +164,8 @@ public final class NativeAdManager {
                     // The extra 65dp leaves room for the click button under the ad. At density 2
                     // that adds 130px to the stored height.
                     containerParams.height = cachedAd.hasClickButton ? cachedAd.layoutParams.height + dpToPx(activity, 65.0F) : cachedAd.layoutParams.height;
-                    FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(-2, -2);
-                    // 17 is Gravity.CENTER.
-                    adParams.gravity = 17;
+                    FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                    adParams.gravity = Gravity.CENTER;
                     adContainer.addView(cachedAd.builder.adView, adParams);
                     overlayLayout.setOnTouchListener(new OverlayTouchListener(NativeAdManager.this, hasClickButton));
                     // A view can have only one parent, and addView throws if it still has one. So
@@ -184,15 +183,14 @@ public final class NativeAdManager {
                     contentView.addView(overlayLayout);
                     View clickButton = containerView.findViewById(R.id.yun_native_ad_container_layout_click_button);
                     if (cachedAd.hasClickButton) {
-                        // 0 is View.VISIBLE, and 8 below is View.GONE.
-                        clickButton.setVisibility(0);
+                        clickButton.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(cachedAd.buttonText)) {
                             ((TextView) clickButton).setText(cachedAd.buttonText);
                         }
 
                         clickButton.setOnClickListener(new ClickButtonListener(NativeAdManager.this, activity, cachedAd));
                     } else {
-                        clickButton.setVisibility(8);
+                        clickButton.setVisibility(View.GONE);
                     }
                 } else if (listener != null) {
                     listener.onError(-1, "No ads");

@@ -2,6 +2,7 @@ package com.valtevio.ad.ydadlib.manager;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -32,8 +33,8 @@ final class NativeAdWarmUpTask implements Runnable {
         overlay.setBackgroundColor(Color.TRANSPARENT);
         if (!this.manager.touchBlocked)
             overlay.setOnTouchListener(new DefaultTouchListener(this.manager));
-        FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(-1, -1);
-        overlayParams.gravity = 17;
+        FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        overlayParams.gravity = Gravity.CENTER;
         overlay.setLayoutParams(overlayParams);
         this.manager.containerView = (ViewGroup) View.inflate(this.activity.getApplicationContext(), R.layout.yun_native_ad_container, null);
         this.manager.overlayLayout = overlay;

@@ -3,6 +3,7 @@ package com.valtevio.ad.ydadlib.manager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Handler;
@@ -1001,9 +1002,8 @@ public final class YunAdManager {
                     // 1 竖屏，2 横屏
                     int orientation = 1;
                     Resources resources = activity.getResources();
-                    // Configuration.ORIENTATION_PORTRAIT is 1, so any other value, including
-                    // undefined, loads as landscape (2).
-                    if (resources != null && resources.getConfiguration().orientation != 1)
+                    // Any other orientation, undefined too, loads as landscape (2).
+                    if (resources != null && resources.getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)
                         orientation = 2;
                     GMRewardAd rvAd = new GMRewardAd(activity, id);
                     Map<String, Object> customData = new HashMap<String, Object>();
@@ -1325,7 +1325,7 @@ public final class YunAdManager {
                     // 1 竖屏，2 横屏
                     int orientation = 1;
                     Resources resources = activity.getResources();
-                    if (resources != null && resources.getConfiguration().orientation != 1)
+                    if (resources != null && resources.getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)
                         orientation = 2;
                     GMFullVideoAd mTTFullVideoAd = new GMFullVideoAd(activity, id);
                     state.ad = mTTFullVideoAd;
@@ -1556,7 +1556,7 @@ public final class YunAdManager {
                     // 1 竖屏，2 横屏
                     int orientation = 1;
                     Resources resources = activity.getResources();
-                    if (resources != null && resources.getConfiguration().orientation != 1)
+                    if (resources != null && resources.getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)
                         orientation = 2;
                     PolySDK.IntersitialAdParams params = PolySDK.instance().getIntersitialParm();
                     GMInterstitialFullAd mTTInterstitialFullAd = new GMInterstitialFullAd(activity, id);
