@@ -71,8 +71,7 @@ final class ConfigWaitTask implements Runnable {
                     FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     overlayParams.gravity = Gravity.CENTER;
                     this.manager.overlayLayout.setLayoutParams(overlayParams);
-                    ViewGroup container = (ViewGroup)View.inflate(this.activity.getApplicationContext(), R.layout.yun_native_ad_container, null);
-                    this.manager.containerView = container;
+                    this.manager.containerView = (ViewGroup)View.inflate(this.activity.getApplicationContext(), R.layout.yun_native_ad_container, null);
                 }
                 PolySDK.NativeAdConfig nativeAdConfig = PolySDK.instance().getNativeAdConfig();
                 AdCodeStore codeStore = AdCodeStore.getInstance();

@@ -290,22 +290,16 @@ public final class NativeAdManager {
                 @Override
                 public final void run() {
                     NativeAdManager nativeAdManager = NativeAdManager.getInstance();
-                    Activity tempActivity = activity;
-                    String tempPosition = position;
-                    FrameLayout.LayoutParams tempLayoutParams = layoutParams;
-                    boolean hsasClickButton = hasClickButton;
-                    boolean showOnLoadTemp = showOnLoad;
-                    OnNativeAdListener listenerTemp = listener;
                     AdLogger.log("loadNativeAd");
                     // A closed position reports -2 and starts no request.
-                    if (!YunAdManager.getInstance().isAdDisplayable(tempPosition)) {
-                        if (listenerTemp != null) {
-                            listenerTemp.onError(-2, "position closed");
+                    if (!YunAdManager.getInstance().isAdDisplayable(position)) {
+                        if (listener != null) {
+                            listener.onError(-2, "position closed");
                         }
                     } else {
                         // The overlay and container are built once and reused for later loads.
                         if (nativeAdManager.overlayLayout == null) {
-                            nativeAdManager.overlayLayout = new FrameLayout(tempActivity.getApplicationContext());
+                            nativeAdManager.overlayLayout = new FrameLayout(activity.getApplicationContext());
                             nativeAdManager.overlayLayout.setVisibility(View.VISIBLE);
                             nativeAdManager.overlayLayout.setBackgroundColor(Color.TRANSPARENT);
                             // When touchBlocked is set, the overlay gets no default touch listener
@@ -314,45 +308,42 @@ public final class NativeAdManager {
                                 nativeAdManager.overlayLayout.setOnTouchListener(new DefaultTouchListener(nativeAdManager));
                             }
 
-                            // -1 is MATCH_PARENT on both axes, so the overlay covers the whole
-                            // content area.
-                            FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(-1, -1);
-                            llp.gravity = 17;
-                            nativeAdManager.overlayLayout.setLayoutParams(llp);
-                            ViewGroup container = (ViewGroup) View.inflate(tempActivity.getApplicationContext(), R.layout.yun_native_ad_container, null);
-                            nativeAdManager.containerView = container;
+                            FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                            overlayParams.gravity = Gravity.CENTER;
+                            nativeAdManager.overlayLayout.setLayoutParams(overlayParams);
+                            nativeAdManager.containerView = (ViewGroup) View.inflate(activity.getApplicationContext(), R.layout.yun_native_ad_container, null);
                         }
 
                         PolySDK.NativeAdConfig nativeAdConfig = PolySDK.instance().getNativeAdConfig();
                         AdCodeStore codeStore = AdCodeStore.getInstance();
-                        String codeId = codeStore.getCodeId(12, tempPosition);
+                        String codeId = codeStore.getCodeId(12, position);
                         AdLogger.log("native ad code id:" + codeId);
-                        final GMUnifiedNativeAd adManager = new GMUnifiedNativeAd(tempActivity, codeId);
+                        final GMUnifiedNativeAd unifiedAd = new GMUnifiedNativeAd(activity, codeId);
                         // The GDT logo box is 40dp by 13dp, in the top-right corner.
-                        int margin = dpToPx(tempActivity, 13.0f);
+                        int logoHeight = dpToPx(activity, 13.0f);
                         FrameLayout.LayoutParams gDTLogoParams =
-                                new FrameLayout.LayoutParams(dpToPx(tempActivity, 40.0f), margin, Gravity.RIGHT | Gravity.TOP);
+                                new FrameLayout.LayoutParams(dpToPx(activity, 40.0f), logoHeight, Gravity.RIGHT | Gravity.TOP);
                         GMAdSlotGDTOption.Builder builderGDT = GMAdOptionUtil.getGMAdSlotGDTOption().setNativeAdLogoParams(gDTLogoParams);
                         // 10dp on each side, so 20dp is taken off each configured size. Example: a
                         // configured width of 1080 at density 3 gives 1080 - 60 = 1020px, which
                         // becomes 340dp.
-                        float padding = (float) dpToPx(tempActivity, 10.0f) * 2.0F;
+                        float padding = dpToPx(activity, 10.0f) * 2.0F;
 
 
-                        int adWidth = (int) ((float) nativeAdConfig.adWidth - padding);
-                        int adHeight = (int) ((float) nativeAdConfig.adHeight - padding);
-                        nativeAdManager.adWidthPx = pxToDp(tempActivity, adWidth);
-                        nativeAdManager.adHeightPx = pxToDp(tempActivity, adHeight);
+                        int adWidth = (int) (nativeAdConfig.adWidth - padding);
+                        int adHeight = (int) (nativeAdConfig.adHeight - padding);
+                        nativeAdManager.adWidthPx = pxToDp(activity, adWidth);
+                        nativeAdManager.adHeightPx = pxToDp(activity, adHeight);
                         AdLogger.log("ad width:" + nativeAdManager.adWidthPx + " height:" + nativeAdManager.adHeightPx);
 
                         NativeLoadCallback adCallback =
-                                new NativeLoadCallback(nativeAdManager, listenerTemp, tempActivity, tempPosition, tempLayoutParams, adManager, hsasClickButton, showOnLoadTemp);
+                                new NativeLoadCallback(nativeAdManager, listener, activity, position, layoutParams, unifiedAd, hasClickButton, showOnLoad);
                         GMAdSlotNative adSlot = (new GMAdSlotNative.Builder()).setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                                 .setGMAdSlotGDTOption(builderGDT.build())
                                 .setAdmobNativeAdOptions(GMAdOptionUtil.getAdmobNativeAdOptions()).setAdStyleType(1).setAdCount(1).
                                 setImageAdSize(nativeAdManager.adWidthPx, nativeAdManager.adHeightPx).build();
                         // Results arrive in NativeLoadCallback.
-                        adManager.loadAd(adSlot, adCallback);
+                        unifiedAd.loadAd(adSlot, adCallback);
                     }
 
                 }
