@@ -123,12 +123,11 @@ final class ExpressAdListener implements GMNativeExpressAdListener {
         }
 
         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(width, height);
-        AdViewBuilder builder = this.adBuilder;
         View expressView = this.nativeAd.getExpressView();
         AdLogger.log("addAdView");
         // The container keeps only the newest express view.
-        builder.adContainer.removeAllViews();
-        builder.adContainer.addView(expressView, adParams);
+        this.adBuilder.adContainer.removeAllViews();
+        this.adBuilder.adContainer.addView(expressView, adParams);
         NativeAdManager.CachedAd cachedAd = new NativeAdManager.CachedAd();
         cachedAd.builder = this.adBuilder;
         cachedAd.unifiedAd = this.unifiedAd;

@@ -118,9 +118,7 @@ final class NativeLoadCallback implements GMNativeAdLoadCallback {
 
     @Override
     public final void onAdLoadedFail(AdError error) {
-        StringBuilder logMessage = (new StringBuilder()).append("load native ad error : ").append(error.code).append(", ");
-        String errorMessage = error.message;
-        AdLogger.log(logMessage.append(errorMessage).toString());
+        AdLogger.log("load native ad error : " + error.code + ", " + error.message);
         // Clears loading, so the manager no longer counts a load in progress.
         this.manager.loading = false;
         if (this.listener != null) {
