@@ -227,11 +227,11 @@ public final class YunAdManager {
     /**
      * Returns silently, without any listener call, when PolySDK has no banner params.
      */
-    private void loadBanner(Activity activity, FrameLayout adContainer, FrameLayout.LayoutParams height, String positionId, int hideRate) {
+    private void loadBanner(Activity activity, FrameLayout adContainer, FrameLayout.LayoutParams layoutParams, String positionId, int refreshTime) {
         PolySDK.BannerParams params = PolySDK.instance().getBannerParams();
         if (params == null)
             return;
-        loadBannerOnUiThread(activity, adContainer, height, positionId, params.expressViewWidth, params.expressViewHeight, hideRate);
+        loadBannerOnUiThread(activity, adContainer, layoutParams, positionId, params.expressViewWidth, params.expressViewHeight, refreshTime);
     }
 
     /**
@@ -239,7 +239,7 @@ public final class YunAdManager {
      * this manager added to the container. A load, a failure or a click removes them before
      * anything new goes in.
      */
-    private void loadBannerOnUiThread(Activity activity, FrameLayout adContainer, FrameLayout.LayoutParams height, final String positionId, float adWidth, float adHeight, int hideRate) {
+    private void loadBannerOnUiThread(Activity activity, FrameLayout adContainer, FrameLayout.LayoutParams layoutParams, final String positionId, float adWidth, float adHeight, int refreshTime) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -306,19 +306,19 @@ public final class YunAdManager {
                 //3.创建bannerAdSlot对象
                 GMAdSlotBanner bannerAdSlot = new GMAdSlotBanner.Builder()
                         .setAllowShowCloseBtn(true)
-                        .setRefreshTime(hideRate)
+                        .setRefreshTime(refreshTime)
                         .setBannerSize(6)
                         .build();
-                AdLogger.log("width:" + height.width + " height:" + height.height);
+                AdLogger.log("width:" + layoutParams.width + " height:" + layoutParams.height);
                 // Slot sizes are in dp, so pixel layout params are divided by density: 1080x180 px
                 // at density 3.0 gives 360x60. MATCH_PARENT and WRAP_CONTENT are negative, so
                 // those layouts keep the default slot with no image size.
-                if (height.width > 0 && height.height > 0) {
+                if (layoutParams.width > 0 && layoutParams.height > 0) {
                     float density = activity.getResources().getDisplayMetrics().density;
                     bannerAdSlot = new GMAdSlotBanner.Builder()
-                            .setImageAdSize((int) (height.width / density), (int) (height.height / density))
+                            .setImageAdSize((int) (layoutParams.width / density), (int) (layoutParams.height / density))
                             .setAllowShowCloseBtn(true)
-                            .setRefreshTime(hideRate)
+                            .setRefreshTime(refreshTime)
                             .setBannerSize(6)
                             .build();
                 }
@@ -344,8 +344,8 @@ public final class YunAdManager {
                             View bannerView = bannerAd.getBannerView();
                             if (bannerView != null) {
                                 bannerViews.add(bannerView);
-                                bannerView.setLayoutParams(height);
-                                adContainer.addView(bannerView, height);
+                                bannerView.setLayoutParams(layoutParams);
+                                adContainer.addView(bannerView, layoutParams);
                             }
                         }
                         if (bannerListener != null)
@@ -380,26 +380,26 @@ public final class YunAdManager {
     final class BannerConfigCallback implements GMSettingConfigCallback {
         private Activity activity;
         private FrameLayout adContainer;
-        private FrameLayout.LayoutParams height;
+        private FrameLayout.LayoutParams layoutParams;
         private String positionId;
-        private int hideRate;
+        private int refreshTime;
 
-        public BannerConfigCallback(Activity activity, FrameLayout adContainer, FrameLayout.LayoutParams height, String positionId, int hideRate) {
+        public BannerConfigCallback(Activity activity, FrameLayout adContainer, FrameLayout.LayoutParams layoutParams, String positionId, int refreshTime) {
             this.activity = activity;
             this.adContainer = adContainer;
-            this.height = height;
+            this.layoutParams = layoutParams;
             this.positionId = positionId;
-            this.hideRate = hideRate;
+            this.refreshTime = refreshTime;
         }
 
         @Override
         public void configLoad() {
             AdLogger.log("load banner ad 在config 回调中加载 banner 广告");
-            loadBanner(activity, adContainer, height, positionId, hideRate);
+            loadBanner(activity, adContainer, layoutParams, positionId, refreshTime);
         }
     }
 
-    public final void showBanner(Activity activity, FrameLayout adContainer, FrameLayout.LayoutParams height, String positionId, int hideRate) {
+    public final void showBanner(Activity activity, FrameLayout adContainer, FrameLayout.LayoutParams layoutParams, String positionId, int refreshTime) {
         // Every refusal is reported to the banner listener as onAdDissmiss, not onError.
         if (adConfig == null || PolySDK.instance().getBannerParams() == null || !adConfig.isDisplayAd(positionId) || !sdkInitialized) {
             if (bannerListener != null)
@@ -414,12 +414,12 @@ public final class YunAdManager {
             long curTime = System.currentTimeMillis();
             long diff = curTime - lastBannerLoadTime;
             if (activity != null && adContainer != null && adContainer.getVisibility() != View.GONE && diff > interval * 1000) {
-                loadBanner(activity, adContainer, height, positionId, hideRate);
+                loadBanner(activity, adContainer, layoutParams, positionId, refreshTime);
             }
         } else {
             AdLogger.log("load banner ad 当前config配置不存在，正在请求config配置....");
             if (bannerConfigCallback == null)
-                bannerConfigCallback = new BannerConfigCallback(activity, adContainer, height, positionId, hideRate);
+                bannerConfigCallback = new BannerConfigCallback(activity, adContainer, layoutParams, positionId, refreshTime);
             //如果配置文件存在，则直接调用，如果不存在，则添加config配置六回调，在回调中加载广告
             // 设置SDK是否完成配置的监听
             GMMediationAdSdk.registerConfigCallback(bannerConfigCallback);
