@@ -155,7 +155,7 @@ public final class YunAdManager {
         activity.runOnUiThread(new NativeAdWarmUpTask(manager, activity));
     }
 
-    public static void loadNativeAd(Activity activity, String positionId, FrameLayout.LayoutParams layoutParams, boolean isFullScreen, boolean realSize, OnNativeAdListener listener) {
+    public static void loadNativeAd(Activity activity, String positionId, FrameLayout.LayoutParams layoutParams, boolean hasClickButton, boolean showOnLoad, OnNativeAdListener listener) {
         NativeAdManager manager = NativeAdManager.getInstance();
         AdLogger.log("loadNativeAd");
         // Fails fast with -2 when there is no config or the position is disabled; the listener may
@@ -165,7 +165,7 @@ public final class YunAdManager {
                 listener.onError(-2, "position closed");
             return;
         }
-        activity.runOnUiThread(new ConfigWaitTask(manager, activity, positionId, layoutParams, isFullScreen, realSize, listener));
+        activity.runOnUiThread(new ConfigWaitTask(manager, activity, positionId, layoutParams, hasClickButton, showOnLoad, listener));
     }
 
     /**
@@ -492,9 +492,9 @@ public final class YunAdManager {
     /**
      * Delegates only when the position is enabled; otherwise the listener gets onAdDissmiss.
      */
-    public final void showNativeAd(Activity activity, String positionId, boolean isFullScreen, OnNativeAdListener listener) {
+    public final void showNativeAd(Activity activity, String positionId, boolean hasClickButton, OnNativeAdListener listener) {
         if (adConfig != null && adConfig.isDisplayAd(positionId)) {
-            NativeAdManager.getInstance().showNativeAd(activity, positionId, isFullScreen, listener);
+            NativeAdManager.getInstance().showNativeAd(activity, positionId, hasClickButton, listener);
         } else {
             if (listener != null)
                 listener.onAdDissmiss();
