@@ -89,12 +89,12 @@ final class ConfigWaitTask implements Runnable {
                 int adWidth = (int)(nativeAdConfig.adWidth - padding);
                 int adHeight = (int)(nativeAdConfig.adHeight - padding);
                 // Stored on the manager as dp values and passed on to setImageAdSize.
-                this.manager.adWidthPx = NativeAdManager.pxToDp(this.activity, adWidth);
-                this.manager.adHeightPx = NativeAdManager.pxToDp(this.activity, adHeight);
-                AdLogger.log("ad width:" + this.manager.adWidthPx + " height:" + this.manager.adHeightPx);
+                this.manager.adWidthDp = NativeAdManager.pxToDp(this.activity, adWidth);
+                this.manager.adHeightDp = NativeAdManager.pxToDp(this.activity, adHeight);
+                AdLogger.log("ad width:" + this.manager.adWidthDp + " height:" + this.manager.adHeightDp);
                 NativeLoadCallback loadCallback = new NativeLoadCallback(this.manager, this.listener, this.activity, this.position, this.layoutParams, unifiedAd, this.hasClickButton, this.showOnLoad);
                 // One ad is requested, and the result goes to NativeLoadCallback.
-                unifiedAd.loadAd((new GMAdSlotNative.Builder()).setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build()).setGMAdSlotGDTOption(gdtBuilder.build()).setAdmobNativeAdOptions(GMAdOptionUtil.getAdmobNativeAdOptions()).setAdStyleType(1).setAdCount(1).setImageAdSize(this.manager.adWidthPx, this.manager.adHeightPx).build(), loadCallback);
+                unifiedAd.loadAd((new GMAdSlotNative.Builder()).setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build()).setGMAdSlotGDTOption(gdtBuilder.build()).setAdmobNativeAdOptions(GMAdOptionUtil.getAdmobNativeAdOptions()).setAdStyleType(1).setAdCount(1).setImageAdSize(this.manager.adWidthDp, this.manager.adHeightDp).build(), loadCallback);
             }
         } else {
             AdLogger.log("load native ad 当前config配置不存在，正在请求config配置....");

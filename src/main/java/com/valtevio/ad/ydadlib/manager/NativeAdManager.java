@@ -65,8 +65,8 @@ public final class NativeAdManager {
     /**
      * These two hold dp values returned by pxToDp, and those values are passed to setImageAdSize.
      */
-    int adWidthPx;
-    int adHeightPx;
+    int adWidthDp;
+    int adHeightDp;
     /**
      * Created eagerly when the class loads, so getInstance never returns null and needs no
      * locking.
@@ -332,16 +332,16 @@ public final class NativeAdManager {
 
                         int adWidth = (int) (nativeAdConfig.adWidth - padding);
                         int adHeight = (int) (nativeAdConfig.adHeight - padding);
-                        nativeAdManager.adWidthPx = pxToDp(activity, adWidth);
-                        nativeAdManager.adHeightPx = pxToDp(activity, adHeight);
-                        AdLogger.log("ad width:" + nativeAdManager.adWidthPx + " height:" + nativeAdManager.adHeightPx);
+                        nativeAdManager.adWidthDp = pxToDp(activity, adWidth);
+                        nativeAdManager.adHeightDp = pxToDp(activity, adHeight);
+                        AdLogger.log("ad width:" + nativeAdManager.adWidthDp + " height:" + nativeAdManager.adHeightDp);
 
                         NativeLoadCallback adCallback =
                                 new NativeLoadCallback(nativeAdManager, listener, activity, position, layoutParams, unifiedAd, hasClickButton, showOnLoad);
                         GMAdSlotNative adSlot = (new GMAdSlotNative.Builder()).setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                                 .setGMAdSlotGDTOption(builderGDT.build())
                                 .setAdmobNativeAdOptions(GMAdOptionUtil.getAdmobNativeAdOptions()).setAdStyleType(1).setAdCount(1).
-                                setImageAdSize(nativeAdManager.adWidthPx, nativeAdManager.adHeightPx).build();
+                                setImageAdSize(nativeAdManager.adWidthDp, nativeAdManager.adHeightDp).build();
                         // Results arrive in NativeLoadCallback.
                         unifiedAd.loadAd(adSlot, adCallback);
                     }
