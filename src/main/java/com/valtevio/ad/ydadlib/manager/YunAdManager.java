@@ -91,7 +91,7 @@ public final class YunAdManager {
      * video, interstitial-full and reward load callbacks set it, when their ad is ready. It starts
      * at 0, so the first banner is not delayed.
      */
-    private long lastBannerLoadTime = 0;
+    private long lastFullScreenAdLoadTime = 0;
 
     public OnSplashAdListener splashListener;
 
@@ -412,7 +412,7 @@ public final class YunAdManager {
             //判断广告暂停时间是否到了
             int interval = PolySDK.instance().getInterval(positionId) + 10;
             long curTime = System.currentTimeMillis();
-            long diff = curTime - lastBannerLoadTime;
+            long diff = curTime - lastFullScreenAdLoadTime;
             if (activity != null && adContainer != null && adContainer.getVisibility() != View.GONE && diff > interval * 1000) {
                 loadBanner(activity, adContainer, layoutParams, positionId, refreshTime);
             }
@@ -940,7 +940,7 @@ public final class YunAdManager {
             AdLogger.log("onInterstitialLoad  " + "adNetworkPlatformId: " + ad.getAdNetworkPlatformId() + "   adNetworkRitId：" + ad.getAdNetworkRitId() + "   preEcpm: " + ad.getPreEcpm());
             if (ad != null) {
                 if (ad.isReady()) {
-                    manager.lastBannerLoadTime = System.currentTimeMillis();
+                    manager.lastFullScreenAdLoadTime = System.currentTimeMillis();
                     manager.interstitialShowing = true;
                     if (listener != null)
                         listener.onAdLoaded();
@@ -1270,7 +1270,7 @@ public final class YunAdManager {
                 if (rewardAd.isReady()) {
                     //设置激励视频广告交互监听
                     rewardAd.setRewardAdListener(new RewardVideoListener(manager.activityRef.get(), positionId, state));
-                    manager.lastBannerLoadTime = System.currentTimeMillis();
+                    manager.lastFullScreenAdLoadTime = System.currentTimeMillis();
                     if (listener != null)
                         listener.onAdVideoCache();
                 }
@@ -1497,7 +1497,7 @@ public final class YunAdManager {
             AdLogger.log("onFullVideoLoad" + "adNetworkPlatformId: " + ad.getAdNetworkPlatformId() + "   adNetworkRitId：" + ad.getAdNetworkRitId() + "   preEcpm: " + ad.getPreEcpm());
             if (ad != null) {
                 if (ad.isReady()) {
-                    manager.lastBannerLoadTime = System.currentTimeMillis();
+                    manager.lastFullScreenAdLoadTime = System.currentTimeMillis();
                     if (listener != null)
                         listener.onAdVideoCache();
                 }
@@ -1627,7 +1627,7 @@ public final class YunAdManager {
             AdLogger.log("onInterstitialFullLoad");
             if (ad != null) {
                 if (ad.isReady()) {
-                    manager.lastBannerLoadTime = System.currentTimeMillis();
+                    manager.lastFullScreenAdLoadTime = System.currentTimeMillis();
                     if (listener != null)
                         listener.onAdVideoCache();
                 }

@@ -361,7 +361,7 @@ public class YunAdManagerTest {
         idle(0);
         yun.showBanner(activity, container, params, "banner", 30);
         // 10.5 s later: past 0 + 10 s for "banner", not yet 1 + 10 s for "limited" (which has no banner code).
-        Field stamp = YunAdManager.class.getDeclaredField("lastBannerLoadTime");
+        Field stamp = YunAdManager.class.getDeclaredField("lastFullScreenAdLoadTime");
         stamp.setAccessible(true);
         stamp.setLong(yun, System.currentTimeMillis() - 10_500);
         yun.showBanner(activity, container, params, "limited", 30);
