@@ -141,7 +141,7 @@ public final class YunAdManager {
      */
     boolean configRequesting = false;
     boolean fullVideoShowing = false;
-    boolean interstitialShowing = false;
+    boolean interstitialReady = false;
     private boolean rewardVideoReady = false; // 当前广告是否准备就绪
 
     private YunAdManager() {
@@ -827,13 +827,13 @@ public final class YunAdManager {
                                 listener.onAdShow();
                             adConfig.updateCurrentShowCount(positionId);
                             adConfig.updateLastDisplayTime(positionId);
-                            interstitialShowing = false;
+                            interstitialReady = false;
                         }
 
                         @Override
                         public void onInterstitialShowFail(AdError adError) {
                             AdLogger.log("onInterstitialShowFail error:" + adError.toString());
-                            interstitialShowing = false;
+                            interstitialReady = false;
                             if (listener != null)
                                 listener.onError(adError.code, adError.message);
                         }
@@ -881,7 +881,7 @@ public final class YunAdManager {
             InterstitialState state = interstitialStates.get(positionId);
             if (state == null)
                 return;
-            if (!interstitialShowing || state.ad == null || !state.ad.isReady()) {
+            if (!interstitialReady || state.ad == null || !state.ad.isReady()) {
                 loadInterstitialAd(activity, positionId, state.listener);
             } else {
                 activity.runOnUiThread(new Runnable() {
@@ -941,7 +941,7 @@ public final class YunAdManager {
             if (ad != null) {
                 if (ad.isReady()) {
                     manager.lastFullScreenAdLoadTime = System.currentTimeMillis();
-                    manager.interstitialShowing = true;
+                    manager.interstitialReady = true;
                     if (listener != null)
                         listener.onAdLoaded();
                 }
