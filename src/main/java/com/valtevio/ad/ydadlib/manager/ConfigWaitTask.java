@@ -66,7 +66,7 @@ final class ConfigWaitTask implements Runnable {
                     this.manager.overlayLayout = new FrameLayout(this.activity.getApplicationContext());
                     this.manager.overlayLayout.setVisibility(View.VISIBLE);
                     this.manager.overlayLayout.setBackgroundColor(Color.TRANSPARENT);
-                    if (!this.manager.touchBlocked)
+                    if (!this.manager.touchPassThrough)
                         this.manager.overlayLayout.setOnTouchListener(new DefaultTouchListener(this.manager));
                     FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     overlayParams.gravity = Gravity.CENTER;

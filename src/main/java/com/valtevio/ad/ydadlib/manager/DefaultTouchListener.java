@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Touch handling of a new overlay: it holds every touch, so the page under the layer does not
- * react, until the manager's touch handling is switched off (touchBlocked).
+ * react, until the manager's touch handling is switched off (touchPassThrough).
  */
 final class DefaultTouchListener implements View.OnTouchListener {
     final NativeAdManager manager;
@@ -16,6 +16,6 @@ final class DefaultTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        return !this.manager.touchBlocked;
+        return !this.manager.touchPassThrough;
     }
 }

@@ -61,7 +61,7 @@ public final class NativeAdManager {
      * Position of the ad shown last, set in onAdShow. CloseTask uses it to pick the ad to destroy.
      */
     String lastPosition;
-    boolean touchBlocked;
+    boolean touchPassThrough;
     /**
      * These two hold dp values returned by pxToDp, and those values are passed to setImageAdSize.
      */
@@ -302,9 +302,9 @@ public final class NativeAdManager {
                             nativeAdManager.overlayLayout = new FrameLayout(activity.getApplicationContext());
                             nativeAdManager.overlayLayout.setVisibility(View.VISIBLE);
                             nativeAdManager.overlayLayout.setBackgroundColor(Color.TRANSPARENT);
-                            // When touchBlocked is set, the overlay gets no default touch listener
-                            // here.
-                            if (!nativeAdManager.touchBlocked) {
+                            // When touchPassThrough is set, the overlay gets no default touch
+                            // listener here.
+                            if (!nativeAdManager.touchPassThrough) {
                                 nativeAdManager.overlayLayout.setOnTouchListener(new DefaultTouchListener(nativeAdManager));
                             }
 

@@ -31,7 +31,7 @@ final class NativeAdWarmUpTask implements Runnable {
         FrameLayout overlay = new FrameLayout(this.activity.getApplicationContext());
         overlay.setVisibility(View.VISIBLE);
         overlay.setBackgroundColor(Color.TRANSPARENT);
-        if (!this.manager.touchBlocked)
+        if (!this.manager.touchPassThrough)
             overlay.setOnTouchListener(new DefaultTouchListener(this.manager));
         FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         overlayParams.gravity = Gravity.CENTER;
