@@ -517,17 +517,17 @@ public final class YunAdManager {
             return;
         AdLogger.log("start requestConfig");
         configRequesting = true;
-        String utid = "";
+        String udid = "";
 
         // Below Android Q the device id is read; from Q on, udid is sent as an empty string.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             DeviceIdHelper helper = DeviceIdHelper.getInstance(context);
             helper.load();
-            utid = helper.deviceUniqueId;
-            if ("000000000000000".equals(utid)) {
-                utid = helper.fakeId;
+            udid = helper.deviceUniqueId;
+            if ("000000000000000".equals(udid)) {
+                udid = helper.fakeId;
             }
-            AdLogger.log("udid:" + utid);
+            AdLogger.log("udid:" + udid);
         }
         String pkgName = AppInfo.getPackageName(context);
         String sn = AppInfo.getSerialNumber();
@@ -535,7 +535,7 @@ public final class YunAdManager {
         String versionName = AppInfo.getAppVersion(context);
         int versionCode = AppInfo.getVersionCode(context);
         String model = AppInfo.getModel();
-        int osType = AppInfo.getAvCode();
+        int apiLevel = AppInfo.getAvCode();
         String osVersion = AppInfo.getOsVersion();
         String screen = AppInfo.getScreenSize(context);
         String nt = AppInfo.getNetworkType(context);
@@ -543,7 +543,7 @@ public final class YunAdManager {
         dataMap.put("pid", positionId);
         dataMap.put("package_name", pkgName);
         dataMap.put("chn", "default");
-        dataMap.put("udid", utid);
+        dataMap.put("udid", udid);
         dataMap.put("sn", sn);
         dataMap.put("mac", mac);
         dataMap.put("app_version", versionName);
@@ -552,7 +552,7 @@ public final class YunAdManager {
         dataMap.put("nt", nt);
         dataMap.put("screen", screen);
         dataMap.put("os_version", osVersion);
-        dataMap.put("av", String.valueOf(osType));
+        dataMap.put("av", String.valueOf(apiLevel));
         String oaid = AppInfo.getOaid(context);
         Log.i("Yun", "oaid:" + oaid);
         AdLogger.logDebug("oaid:" + oaid);
