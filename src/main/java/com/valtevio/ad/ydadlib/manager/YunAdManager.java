@@ -802,8 +802,8 @@ public final class YunAdManager {
                     String id = AdCodeStore.getInstance().getCode(3, positionId);
                     AdLogger.log("interstitial code id:" + id);
                     PolySDK.IntersitialAdParams params = PolySDK.instance().getIntersitialParm();
-                    GMInterstitialAd mTTInterstitialAd = new GMInterstitialAd(activity, id);
-                    GMAdSlotInterstitial eCPMAdSlot = new GMAdSlotInterstitial.Builder()
+                    GMInterstitialAd interstitialAd = new GMInterstitialAd(activity, id);
+                    GMAdSlotInterstitial adSlot = new GMAdSlotInterstitial.Builder()
                             .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                             .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
                             .setVolume(0.5f)
@@ -811,8 +811,8 @@ public final class YunAdManager {
                             .build();
                     // state.ad points at the newest ad before loading, so showInterstitial checks
                     // readiness on that ad.
-                    state.ad = mTTInterstitialAd;
-                    mTTInterstitialAd.setAdInterstitialListener(new GMInterstitialAdListener() {
+                    state.ad = interstitialAd;
+                    interstitialAd.setAdInterstitialListener(new GMInterstitialAdListener() {
                         @Override
                         public void onInterstitialAdClick() {
                             AdLogger.log("onInterstitialAdClick");
@@ -860,7 +860,7 @@ public final class YunAdManager {
                             AdLogger.log("onAdOpened");
                         }
                     });
-                    mTTInterstitialAd.loadAd(eCPMAdSlot, new InterstitialLoadCallback(YunAdManager.this, listener, mTTInterstitialAd));
+                    interstitialAd.loadAd(adSlot, new InterstitialLoadCallback(YunAdManager.this, listener, interstitialAd));
                 } else {
                     AdLogger.log("load interstitial ad 当前config配置不存在，正在请求config配置....");
                     //如果配置文件存在，则直接调用，如果不存在，则添加config配置六回调，在回调中加载广告
@@ -1327,8 +1327,8 @@ public final class YunAdManager {
                     Resources resources = activity.getResources();
                     if (resources != null && resources.getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)
                         orientation = 2;
-                    GMFullVideoAd mTTFullVideoAd = new GMFullVideoAd(activity, id);
-                    state.ad = mTTFullVideoAd;
+                    GMFullVideoAd fullVideoAd = new GMFullVideoAd(activity, id);
+                    state.ad = fullVideoAd;
                     GMAdSlotFullVideo adSlot = new GMAdSlotFullVideo.Builder()
                             .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
                             .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
@@ -1336,7 +1336,7 @@ public final class YunAdManager {
                             .setOrientation(orientation)//视频播放方向，GMAdConstant.HORIZONTAL | GMAdConstant.VERTICAL
                             .build();
                     //step4:请求广告
-                    mTTFullVideoAd.loadAd(adSlot, new FullVideoLoadCallback(YunAdManager.this, listener, mTTFullVideoAd));
+                    fullVideoAd.loadAd(adSlot, new FullVideoLoadCallback(YunAdManager.this, listener, fullVideoAd));
                 } else {
                     AdLogger.log("load full video ad 当前config配置不存在，正在请求config配置....");
                     //如果配置文件存在，则直接调用，如果不存在，则添加config配置六回调，在回调中加载广告
@@ -1559,8 +1559,8 @@ public final class YunAdManager {
                     if (resources != null && resources.getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)
                         orientation = 2;
                     PolySDK.IntersitialAdParams params = PolySDK.instance().getIntersitialParm();
-                    GMInterstitialFullAd mTTInterstitialFullAd = new GMInterstitialFullAd(activity, id);
-                    fullState.ad = mTTInterstitialFullAd;
+                    GMInterstitialFullAd interstitialFullAd = new GMInterstitialFullAd(activity, id);
+                    fullState.ad = interstitialFullAd;
                     GMAdSlotInterstitialFull adSlot = new GMAdSlotInterstitialFull.Builder()
                             .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                             .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
@@ -1570,7 +1570,7 @@ public final class YunAdManager {
                             .setOrientation(orientation)//视频播放方向，GMAdConstant.HORIZONTAL | GMAdConstant.VERTICAL
                             .build();
                     //step4:请求广告
-                    mTTInterstitialFullAd.loadAd(adSlot, new FullscreenInterstitialLoadCallback(YunAdManager.this, listener, mTTInterstitialFullAd));
+                    interstitialFullAd.loadAd(adSlot, new FullscreenInterstitialLoadCallback(YunAdManager.this, listener, interstitialFullAd));
                 } else {
                     AdLogger.log("load interstitial full ad 当前config配置不存在，正在请求config配置....");
                     //如果配置文件存在，则直接调用，如果不存在，则添加config配置六回调，在回调中加载广告
