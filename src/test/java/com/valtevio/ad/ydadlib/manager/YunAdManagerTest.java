@@ -1,5 +1,7 @@
 package com.valtevio.ad.ydadlib.manager;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,7 +50,7 @@ import java.util.function.BooleanSupplier;
 
 import configserver.ConfigServer;
 
-/** The ad SDK's jobs from YunAdManager, against the config server replacement on this machine. */
+/** Each kind of ad through YunAdManager, against the config server replacement on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class YunAdManagerTest {
     private final YunAdManager yun = YunAdManager.getInstance();
@@ -207,11 +209,11 @@ public class YunAdManagerTest {
     public void bannerRefusalsAndLoadFailure() throws Exception {
         yun.bannerListener = rec(OnBannerAdListener.class);
         FrameLayout container = new FrameLayout(activity);
-        yun.showBanner(activity, container, new FrameLayout.LayoutParams(-1, -2), "banner", 30);
+        yun.showBanner(activity, container, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT), "banner", 30);
         init();
-        yun.showBanner(activity, container, new FrameLayout.LayoutParams(-1, -2), "closed", 30);
+        yun.showBanner(activity, container, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT), "closed", 30);
         // A position with no banner code: the load fails.
-        yun.showBanner(activity, container, new FrameLayout.LayoutParams(-1, -2), "reward", 30);
+        yun.showBanner(activity, container, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT), "reward", 30);
         idle(GMMediationAdSdk.CONFIG_LOAD_MS);
         assertEquals(Arrays.asList("onAdDissmiss", "onAdDissmiss", "onError[1, code id is empty]"), events);
         assertEquals(0, container.getChildCount());
@@ -355,7 +357,7 @@ public class YunAdManagerTest {
     public void bannerWaitsThePositionIntervalPlusTenSecondsAfterAFullScreenAdLoads() throws Exception {
         yun.bannerListener = rec(OnBannerAdListener.class);
         FrameLayout container = new FrameLayout(activity);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         initAndLoadConfig();
         yun.loadFullscreenVideo(activity, "full_video", rec(OnFullScreenVideoAdListener.class));
         idle(0);
