@@ -3,6 +3,7 @@ package com.valtevio.ad.ydadlib.manager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Handler;
@@ -90,7 +91,7 @@ public final class YunAdManager {
      * video, interstitial-full and reward load callbacks set it, when their ad is ready. It starts
      * at 0, so the first banner is not delayed.
      */
-    private long lastBannerLoadTime = 0;
+    private long lastFullScreenAdLoadTime = 0;
 
     public OnSplashAdListener splashListener;
 
@@ -140,7 +141,7 @@ public final class YunAdManager {
      */
     boolean configRequesting = false;
     boolean fullVideoShowing = false;
-    boolean interstitialShowing = false;
+    boolean interstitialReady = false;
     private boolean rewardVideoReady = false; // 当前广告是否准备就绪
 
     private YunAdManager() {
@@ -154,7 +155,7 @@ public final class YunAdManager {
         activity.runOnUiThread(new NativeAdWarmUpTask(manager, activity));
     }
 
-    public static void loadNativeAd(Activity activity, String positionId, FrameLayout.LayoutParams layoutParams, boolean isFullScreen, boolean realSize, OnNativeAdListener listener) {
+    public static void loadNativeAd(Activity activity, String positionId, FrameLayout.LayoutParams layoutParams, boolean hasClickButton, boolean showOnLoad, OnNativeAdListener listener) {
         NativeAdManager manager = NativeAdManager.getInstance();
         AdLogger.log("loadNativeAd");
         // Fails fast with -2 when there is no config or the position is disabled; the listener may
@@ -164,8 +165,7 @@ public final class YunAdManager {
                 listener.onError(-2, "position closed");
             return;
         }
-        ;
-        activity.runOnUiThread(new ConfigWaitTask(manager, activity, positionId, layoutParams, isFullScreen, realSize, listener));
+        activity.runOnUiThread(new ConfigWaitTask(manager, activity, positionId, layoutParams, hasClickButton, showOnLoad, listener));
     }
 
     /**
@@ -227,11 +227,11 @@ public final class YunAdManager {
     /**
      * Returns silently, without any listener call, when PolySDK has no banner params.
      */
-    private void loadBanner(Activity activity, FrameLayout adContainer, FrameLayout.LayoutParams height, String positionId, int hideRate) {
+    private void loadBanner(Activity activity, FrameLayout adContainer, FrameLayout.LayoutParams layoutParams, String positionId, int refreshTime) {
         PolySDK.BannerParams params = PolySDK.instance().getBannerParams();
         if (params == null)
             return;
-        loadBannerOnUiThread(activity, adContainer, height, positionId, params.expressViewWidth, params.expressViewHeight, hideRate);
+        loadBannerOnUiThread(activity, adContainer, layoutParams, positionId, params.expressViewWidth, params.expressViewHeight, refreshTime);
     }
 
     /**
@@ -239,7 +239,7 @@ public final class YunAdManager {
      * this manager added to the container. A load, a failure or a click removes them before
      * anything new goes in.
      */
-    private void loadBannerOnUiThread(Activity activity, FrameLayout adContainer, FrameLayout.LayoutParams height, final String positionId, float adWidth, float adHeight, int hideRate) {
+    private void loadBannerOnUiThread(Activity activity, FrameLayout adContainer, FrameLayout.LayoutParams layoutParams, final String positionId, float adWidth, float adHeight, int refreshTime) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -306,19 +306,19 @@ public final class YunAdManager {
                 //3.创建bannerAdSlot对象
                 GMAdSlotBanner bannerAdSlot = new GMAdSlotBanner.Builder()
                         .setAllowShowCloseBtn(true)
-                        .setRefreshTime(hideRate)
+                        .setRefreshTime(refreshTime)
                         .setBannerSize(6)
                         .build();
-                AdLogger.log("width:" + height.width + " height:" + height.height);
+                AdLogger.log("width:" + layoutParams.width + " height:" + layoutParams.height);
                 // Slot sizes are in dp, so pixel layout params are divided by density: 1080x180 px
                 // at density 3.0 gives 360x60. MATCH_PARENT and WRAP_CONTENT are negative, so
                 // those layouts keep the default slot with no image size.
-                if (height.width > 0 && height.height > 0) {
+                if (layoutParams.width > 0 && layoutParams.height > 0) {
                     float density = activity.getResources().getDisplayMetrics().density;
                     bannerAdSlot = new GMAdSlotBanner.Builder()
-                            .setImageAdSize((int) (height.width / density), (int) (height.height / density))
+                            .setImageAdSize((int) (layoutParams.width / density), (int) (layoutParams.height / density))
                             .setAllowShowCloseBtn(true)
-                            .setRefreshTime(hideRate)
+                            .setRefreshTime(refreshTime)
                             .setBannerSize(6)
                             .build();
                 }
@@ -344,8 +344,8 @@ public final class YunAdManager {
                             View bannerView = bannerAd.getBannerView();
                             if (bannerView != null) {
                                 bannerViews.add(bannerView);
-                                bannerView.setLayoutParams(height);
-                                adContainer.addView(bannerView, height);
+                                bannerView.setLayoutParams(layoutParams);
+                                adContainer.addView(bannerView, layoutParams);
                             }
                         }
                         if (bannerListener != null)
@@ -380,47 +380,46 @@ public final class YunAdManager {
     final class BannerConfigCallback implements GMSettingConfigCallback {
         private Activity activity;
         private FrameLayout adContainer;
-        private FrameLayout.LayoutParams height;
+        private FrameLayout.LayoutParams layoutParams;
         private String positionId;
-        private int hideRate;
+        private int refreshTime;
 
-        public BannerConfigCallback(Activity activity, FrameLayout adContainer, FrameLayout.LayoutParams height, String positionId, int hideRate) {
+        public BannerConfigCallback(Activity activity, FrameLayout adContainer, FrameLayout.LayoutParams layoutParams, String positionId, int refreshTime) {
             this.activity = activity;
             this.adContainer = adContainer;
-            this.height = height;
+            this.layoutParams = layoutParams;
             this.positionId = positionId;
-            this.hideRate = hideRate;
+            this.refreshTime = refreshTime;
         }
 
         @Override
         public void configLoad() {
             AdLogger.log("load banner ad 在config 回调中加载 banner 广告");
-            loadBanner(activity, adContainer, height, positionId, hideRate);
+            loadBanner(activity, adContainer, layoutParams, positionId, refreshTime);
         }
     }
 
-    public final void showBanner(Activity activity, FrameLayout adContainer, FrameLayout.LayoutParams height, String positionId, int hideRate) {
+    public final void showBanner(Activity activity, FrameLayout adContainer, FrameLayout.LayoutParams layoutParams, String positionId, int refreshTime) {
         // Every refusal is reported to the banner listener as onAdDissmiss, not onError.
         if (adConfig == null || PolySDK.instance().getBannerParams() == null || !adConfig.isDisplayAd(positionId) || !sdkInitialized) {
             if (bannerListener != null)
                 bannerListener.onAdDissmiss();
             return;
         }
-        ;
         //检查配置文件是否存在，如果存在直接调用加载 banner 广告方法，如果配置文件不存在，先进行广告配置文件配置
         if (GMMediationAdSdk.configLoadSuccess()) {
             AdLogger.log("load banner ad 当前config配置存在，直接加载广告");
             //判断广告暂停时间是否到了
             int interval = PolySDK.instance().getInterval(positionId) + 10;
             long curTime = System.currentTimeMillis();
-            long diff = curTime - lastBannerLoadTime;
+            long diff = curTime - lastFullScreenAdLoadTime;
             if (activity != null && adContainer != null && adContainer.getVisibility() != View.GONE && diff > interval * 1000) {
-                loadBanner(activity, adContainer, height, positionId, hideRate);
+                loadBanner(activity, adContainer, layoutParams, positionId, refreshTime);
             }
         } else {
             AdLogger.log("load banner ad 当前config配置不存在，正在请求config配置....");
             if (bannerConfigCallback == null)
-                bannerConfigCallback = new BannerConfigCallback(activity, adContainer, height, positionId, hideRate);
+                bannerConfigCallback = new BannerConfigCallback(activity, adContainer, layoutParams, positionId, refreshTime);
             //如果配置文件存在，则直接调用，如果不存在，则添加config配置六回调，在回调中加载广告
             // 设置SDK是否完成配置的监听
             GMMediationAdSdk.registerConfigCallback(bannerConfigCallback);
@@ -493,9 +492,9 @@ public final class YunAdManager {
     /**
      * Delegates only when the position is enabled; otherwise the listener gets onAdDissmiss.
      */
-    public final void showNativeAd(Activity activity, String positionId, boolean isFullScreen, OnNativeAdListener listener) {
+    public final void showNativeAd(Activity activity, String positionId, boolean hasClickButton, OnNativeAdListener listener) {
         if (adConfig != null && adConfig.isDisplayAd(positionId)) {
-            NativeAdManager.getInstance().showNativeAd(activity, positionId, isFullScreen, listener);
+            NativeAdManager.getInstance().showNativeAd(activity, positionId, hasClickButton, listener);
         } else {
             if (listener != null)
                 listener.onAdDissmiss();
@@ -518,17 +517,17 @@ public final class YunAdManager {
             return;
         AdLogger.log("start requestConfig");
         configRequesting = true;
-        String utid = "";
+        String udid = "";
 
         // Below Android Q the device id is read; from Q on, udid is sent as an empty string.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             DeviceIdHelper helper = DeviceIdHelper.getInstance(context);
             helper.load();
-            utid = helper.deviceUniqueId;
-            if ("000000000000000".equals(utid)) {
-                utid = helper.fakeId;
+            udid = helper.deviceUniqueId;
+            if ("000000000000000".equals(udid)) {
+                udid = helper.fakeId;
             }
-            AdLogger.log("udid:" + utid);
+            AdLogger.log("udid:" + udid);
         }
         String pkgName = AppInfo.getPackageName(context);
         String sn = AppInfo.getSerialNumber();
@@ -536,7 +535,7 @@ public final class YunAdManager {
         String versionName = AppInfo.getAppVersion(context);
         int versionCode = AppInfo.getVersionCode(context);
         String model = AppInfo.getModel();
-        int osType = AppInfo.getAvCode();
+        int apiLevel = AppInfo.getAvCode();
         String osVersion = AppInfo.getOsVersion();
         String screen = AppInfo.getScreenSize(context);
         String nt = AppInfo.getNetworkType(context);
@@ -544,7 +543,7 @@ public final class YunAdManager {
         dataMap.put("pid", positionId);
         dataMap.put("package_name", pkgName);
         dataMap.put("chn", "default");
-        dataMap.put("udid", utid);
+        dataMap.put("udid", udid);
         dataMap.put("sn", sn);
         dataMap.put("mac", mac);
         dataMap.put("app_version", versionName);
@@ -553,7 +552,7 @@ public final class YunAdManager {
         dataMap.put("nt", nt);
         dataMap.put("screen", screen);
         dataMap.put("os_version", osVersion);
-        dataMap.put("av", String.valueOf(osType));
+        dataMap.put("av", String.valueOf(apiLevel));
         String oaid = AppInfo.getOaid(context);
         Log.i("Yun", "oaid:" + oaid);
         AdLogger.logDebug("oaid:" + oaid);
@@ -803,8 +802,8 @@ public final class YunAdManager {
                     String id = AdCodeStore.getInstance().getCode(3, positionId);
                     AdLogger.log("interstitial code id:" + id);
                     PolySDK.IntersitialAdParams params = PolySDK.instance().getIntersitialParm();
-                    GMInterstitialAd mTTInterstitialAd = new GMInterstitialAd(activity, id);
-                    GMAdSlotInterstitial eCPMAdSlot = new GMAdSlotInterstitial.Builder()
+                    GMInterstitialAd interstitialAd = new GMInterstitialAd(activity, id);
+                    GMAdSlotInterstitial adSlot = new GMAdSlotInterstitial.Builder()
                             .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                             .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
                             .setVolume(0.5f)
@@ -812,8 +811,8 @@ public final class YunAdManager {
                             .build();
                     // state.ad points at the newest ad before loading, so showInterstitial checks
                     // readiness on that ad.
-                    state.ad = mTTInterstitialAd;
-                    mTTInterstitialAd.setAdInterstitialListener(new GMInterstitialAdListener() {
+                    state.ad = interstitialAd;
+                    interstitialAd.setAdInterstitialListener(new GMInterstitialAdListener() {
                         @Override
                         public void onInterstitialAdClick() {
                             AdLogger.log("onInterstitialAdClick");
@@ -828,13 +827,13 @@ public final class YunAdManager {
                                 listener.onAdShow();
                             adConfig.updateCurrentShowCount(positionId);
                             adConfig.updateLastDisplayTime(positionId);
-                            interstitialShowing = false;
+                            interstitialReady = false;
                         }
 
                         @Override
                         public void onInterstitialShowFail(AdError adError) {
                             AdLogger.log("onInterstitialShowFail error:" + adError.toString());
-                            interstitialShowing = false;
+                            interstitialReady = false;
                             if (listener != null)
                                 listener.onError(adError.code, adError.message);
                         }
@@ -861,7 +860,7 @@ public final class YunAdManager {
                             AdLogger.log("onAdOpened");
                         }
                     });
-                    mTTInterstitialAd.loadAd(eCPMAdSlot, new InterstitialLoadCallback(YunAdManager.this, listener, mTTInterstitialAd));
+                    interstitialAd.loadAd(adSlot, new InterstitialLoadCallback(YunAdManager.this, listener, interstitialAd));
                 } else {
                     AdLogger.log("load interstitial ad 当前config配置不存在，正在请求config配置....");
                     //如果配置文件存在，则直接调用，如果不存在，则添加config配置六回调，在回调中加载广告
@@ -882,7 +881,7 @@ public final class YunAdManager {
             InterstitialState state = interstitialStates.get(positionId);
             if (state == null)
                 return;
-            if (!interstitialShowing || state.ad == null || !state.ad.isReady()) {
+            if (!interstitialReady || state.ad == null || !state.ad.isReady()) {
                 loadInterstitialAd(activity, positionId, state.listener);
             } else {
                 activity.runOnUiThread(new Runnable() {
@@ -941,8 +940,8 @@ public final class YunAdManager {
             AdLogger.log("onInterstitialLoad  " + "adNetworkPlatformId: " + ad.getAdNetworkPlatformId() + "   adNetworkRitId：" + ad.getAdNetworkRitId() + "   preEcpm: " + ad.getPreEcpm());
             if (ad != null) {
                 if (ad.isReady()) {
-                    manager.lastBannerLoadTime = System.currentTimeMillis();
-                    manager.interstitialShowing = true;
+                    manager.lastFullScreenAdLoadTime = System.currentTimeMillis();
+                    manager.interstitialReady = true;
                     if (listener != null)
                         listener.onAdLoaded();
                 }
@@ -1003,9 +1002,8 @@ public final class YunAdManager {
                     // 1 竖屏，2 横屏
                     int orientation = 1;
                     Resources resources = activity.getResources();
-                    // Configuration.ORIENTATION_PORTRAIT is 1, so any other value, including
-                    // undefined, loads as landscape (2).
-                    if (resources != null && resources.getConfiguration().orientation != 1)
+                    // Any other orientation, undefined too, loads as landscape (2).
+                    if (resources != null && resources.getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)
                         orientation = 2;
                     GMRewardAd rvAd = new GMRewardAd(activity, id);
                     Map<String, Object> customData = new HashMap<String, Object>();
@@ -1272,7 +1270,7 @@ public final class YunAdManager {
                 if (rewardAd.isReady()) {
                     //设置激励视频广告交互监听
                     rewardAd.setRewardAdListener(new RewardVideoListener(manager.activityRef.get(), positionId, state));
-                    manager.lastBannerLoadTime = System.currentTimeMillis();
+                    manager.lastFullScreenAdLoadTime = System.currentTimeMillis();
                     if (listener != null)
                         listener.onAdVideoCache();
                 }
@@ -1327,10 +1325,10 @@ public final class YunAdManager {
                     // 1 竖屏，2 横屏
                     int orientation = 1;
                     Resources resources = activity.getResources();
-                    if (resources != null && resources.getConfiguration().orientation != 1)
+                    if (resources != null && resources.getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)
                         orientation = 2;
-                    GMFullVideoAd mTTFullVideoAd = new GMFullVideoAd(activity, id);
-                    state.ad = mTTFullVideoAd;
+                    GMFullVideoAd fullVideoAd = new GMFullVideoAd(activity, id);
+                    state.ad = fullVideoAd;
                     GMAdSlotFullVideo adSlot = new GMAdSlotFullVideo.Builder()
                             .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
                             .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
@@ -1338,7 +1336,7 @@ public final class YunAdManager {
                             .setOrientation(orientation)//视频播放方向，GMAdConstant.HORIZONTAL | GMAdConstant.VERTICAL
                             .build();
                     //step4:请求广告
-                    mTTFullVideoAd.loadAd(adSlot, new FullVideoLoadCallback(YunAdManager.this, listener, mTTFullVideoAd));
+                    fullVideoAd.loadAd(adSlot, new FullVideoLoadCallback(YunAdManager.this, listener, fullVideoAd));
                 } else {
                     AdLogger.log("load full video ad 当前config配置不存在，正在请求config配置....");
                     //如果配置文件存在，则直接调用，如果不存在，则添加config配置六回调，在回调中加载广告
@@ -1499,7 +1497,7 @@ public final class YunAdManager {
             AdLogger.log("onFullVideoLoad" + "adNetworkPlatformId: " + ad.getAdNetworkPlatformId() + "   adNetworkRitId：" + ad.getAdNetworkRitId() + "   preEcpm: " + ad.getPreEcpm());
             if (ad != null) {
                 if (ad.isReady()) {
-                    manager.lastBannerLoadTime = System.currentTimeMillis();
+                    manager.lastFullScreenAdLoadTime = System.currentTimeMillis();
                     if (listener != null)
                         listener.onAdVideoCache();
                 }
@@ -1558,11 +1556,11 @@ public final class YunAdManager {
                     // 1 竖屏，2 横屏
                     int orientation = 1;
                     Resources resources = activity.getResources();
-                    if (resources != null && resources.getConfiguration().orientation != 1)
+                    if (resources != null && resources.getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)
                         orientation = 2;
                     PolySDK.IntersitialAdParams params = PolySDK.instance().getIntersitialParm();
-                    GMInterstitialFullAd mTTInterstitialFullAd = new GMInterstitialFullAd(activity, id);
-                    fullState.ad = mTTInterstitialFullAd;
+                    GMInterstitialFullAd interstitialFullAd = new GMInterstitialFullAd(activity, id);
+                    fullState.ad = interstitialFullAd;
                     GMAdSlotInterstitialFull adSlot = new GMAdSlotInterstitialFull.Builder()
                             .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                             .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
@@ -1572,7 +1570,7 @@ public final class YunAdManager {
                             .setOrientation(orientation)//视频播放方向，GMAdConstant.HORIZONTAL | GMAdConstant.VERTICAL
                             .build();
                     //step4:请求广告
-                    mTTInterstitialFullAd.loadAd(adSlot, new FullscreenInterstitialLoadCallback(YunAdManager.this, listener, mTTInterstitialFullAd));
+                    interstitialFullAd.loadAd(adSlot, new FullscreenInterstitialLoadCallback(YunAdManager.this, listener, interstitialFullAd));
                 } else {
                     AdLogger.log("load interstitial full ad 当前config配置不存在，正在请求config配置....");
                     //如果配置文件存在，则直接调用，如果不存在，则添加config配置六回调，在回调中加载广告
@@ -1629,7 +1627,7 @@ public final class YunAdManager {
             AdLogger.log("onInterstitialFullLoad");
             if (ad != null) {
                 if (ad.isReady()) {
-                    manager.lastBannerLoadTime = System.currentTimeMillis();
+                    manager.lastFullScreenAdLoadTime = System.currentTimeMillis();
                     if (listener != null)
                         listener.onAdVideoCache();
                 }
